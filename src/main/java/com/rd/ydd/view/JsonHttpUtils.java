@@ -73,9 +73,8 @@ public class JsonHttpUtils {
 		String jsonString = null;
 		HttpEntity requestHttpEntity;
 		try {
-			// The encode argument is not used, and the form is encoded with the entity's default
-			// charset.
-			requestHttpEntity = new UrlEncodedFormEntity(params);
+			// The form is encoded with the given charset (Chinese text needs UTF-8).
+			requestHttpEntity = new UrlEncodedFormEntity(params, encode);
 			HttpPost httpPost = new HttpPost(baseURL);
 			httpPost.setEntity(requestHttpEntity);
 			HttpClient httpClient = new DefaultHttpClient();
@@ -117,8 +116,8 @@ public class JsonHttpUtils {
 		// Uses seconds, not milliseconds, so the server must accept the same second-level
 		// timestamp.
 		long ts =  System.currentTimeMillis() / 1000;
-		String data = ApiStringUtil.getMD5Str(BaseParam.AILC_SEC+""+ts);
-		String sign =  ApiStringUtil.getMD5Str(data+BaseParam.AILC_APPKEY).toUpperCase();//权限sign字段
+		String data = encryption(BaseParam.AILC_SEC+""+ts);
+		String sign =  encryption(data+BaseParam.AILC_APPKEY).toUpperCase();//权限sign字段
 		return sign;
 	}
 	
