@@ -27,8 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class TabShadows {
 
-	public static final Class<?>[] ALL = { Tab.class, Host.class, Spec.class, Manager.class };
-
 	@Implements(TabActivity.class)
 	public static class Tab extends ShadowActivityGroup {
 	}

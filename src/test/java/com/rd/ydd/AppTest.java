@@ -1,0 +1,122 @@
+package com.rd.ydd;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.rd.ydd.custom.MyApplication;
+import com.rd.ydd.stub.StubServer;
+import com.rd.ydd.tools.HttpApi;
+import com.rd.ydd.vo.BankListParam;
+import com.rd.ydd.vo.BaseParam;
+import com.rd.ydd.vo.LandParam;
+import com.rd.ydd.vo.RealInfoParam;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Base of the tests: a server stand-in of its own on a free port, the tab shadows, and helpers that
+ * wait for the app's background requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { TabShadows.Tab.class, TabShadows.Host.class, TabShadows.Spec.class,
+		TabShadows.Manager.class }, qualifiers = "w360dp-h640dp")
+public abstract class AppTest {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		BaseParam.URL = server.url();
+		BaseParam.REALINFOPARAM = new RealInfoParam();
+		BaseParam.PARAM = new ArrayList<BankListParam>();
+		BaseParam.WITHDRAWALACT = null;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected MyApplication app() {
+		return (MyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs in through the app's own request code and keeps the session as LoginAct does. */
+	protected LandParam login(String user, String password) throws Exception {
+		final String[] reply = new String[1];
+		HttpApi.generalRequest(BaseParam.URL_LAND, new HttpApi.HttpRequestListener<String>() {
+			public void requestListener(String t) {
+				reply[0] = t;
+			}
+		}, Arrays.asList("username", "password"), Arrays.asList(user, password), true, false);
+		waitFor(() -> reply[0] != null);
+		LandParam land = new Gson().fromJson(reply[0], LandParam.class);
+		app().setLandParam(land);
+		return land;
+	}
+
+	protected LandParam loginDemo() throws Exception {
+		return login("demo", "demo1234");
+	}
+
+	/** Runs the main looper until the condition holds (background requests end on their own). */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets pending requests finish and their replies run. */
+	protected void settle() throws Exception {
+		long end = System.currentTimeMillis() + 600;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue(view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
