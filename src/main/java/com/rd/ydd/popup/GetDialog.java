@@ -34,7 +34,7 @@ public class GetDialog {
 				((MyApplication) context.getApplicationContext()).setLandParam(null);
 				context.startActivity(new Intent(context, LoginAct.class));
 			}
-		}, "登录已失效，请重新登录", false);
+		}, context.getString(R.string.login_overdue), false);
 		dialog[0].setCancelable(false);
 		return dialog[0];
 	}
