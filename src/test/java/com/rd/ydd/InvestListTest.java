@@ -1,0 +1,76 @@
+package com.rd.ydd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rd.ydd.activity.FinancingAct;
+import com.rd.ydd.activity.FinancingSucceAct;
+import com.rd.ydd.activity.FinancingTabAct;
+import com.rd.ydd.activity.WebMarkDetailsAct;
+import com.rd.ydd.stub.StubServer;
+import com.rd.ydd.vo.LandParam;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+public class InvestListTest extends AppTest {
+
+	@Test
+	public void investTabPagesOpensLoanPageAndSecondTabShowsCompletedLoans() throws Exception {
+		LandParam land = loginDemo();
+		FinancingTabAct tab = start(FinancingTabAct.class);
+		final FinancingAct invest = (FinancingAct) tab.getLocalActivityManager().getCurrentActivity();
+		final PullToRefreshListView list = (PullToRefreshListView) invest.findViewById(R.id.listview);
+		waitFor(() -> rows(list).getCount() == 5);
+		assertEquals("个体商户进货借款", title(list, 0, R.id.home_list_tv_title));
+		assertEquals("担保企业经营借款", title(list, 4, R.id.home_list_tv_title));
+
+		// 上拉加载第二页: 其余两行接在后面
+		PullToRefreshBase.OnRefreshListener2 pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+		pull.onPullUpToRefresh(list);
+		waitFor(() -> rows(list).getCount() == 7);
+		assertEquals("农业种植扩产借款", title(list, 6, R.id.home_list_tv_title));
+
+		// 点第二行 (列表头占位置 0) -> 标的详情网页, 带签名地址
+		ListView lv = list.getRefreshableView();
+		lv.performItemClick(null, 2, 0);
+		Intent page = next(invest);
+		assertEquals(WebMarkDetailsAct.class.getName(), page.getComponent().getClassName());
+		assertEquals("投资项目", page.getStringExtra("title"));
+		Uri url = Uri.parse(page.getStringExtra("url"));
+		assertTrue(url.toString().startsWith(server.url() + "web/invest/content.html?"));
+		assertEquals("202", url.getQueryParameter("borrow_id"));
+		assertEquals(land.getOauth_token(), url.getQueryParameter("oauth_token"));
+		assertEquals("1", url.getQueryParameter("uid"));
+		assertEquals(StubServer.httpPermission(url.getQueryParameter("ts")), url.getQueryParameter("sign"));
+
+		// 第二个按钮 -> 成功案例
+		click(tab, R.id.password_change_tab_btn02);
+		FinancingSucceAct done = (FinancingSucceAct) tab.getLocalActivityManager().getCurrentActivity();
+		final PullToRefreshListView doneList = (PullToRefreshListView) done.findViewById(R.id.listview);
+		waitFor(() -> rows(doneList).getCount() == 3);
+		assertEquals("服装批发周转借款", title(doneList, 0, R.id.financing_success_tv_title));
+		assertEquals("短期过桥借款", title(doneList, 2, R.id.financing_success_tv_title));
+		assertEquals(R.drawable.btn_financing_success_normal, shadowOf(
+				tab.findViewById(R.id.password_change_tab_btn02).getBackground()).getCreatedFromResId());
+	}
+
+	private static ListAdapter rows(PullToRefreshListView list) {
+		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	private static String title(PullToRefreshListView list, int row, int id) {
+		return ((TextView) rows(list).getView(row, null, list.getRefreshableView()).findViewById(id)).getText()
+				.toString();
+	}
+}
