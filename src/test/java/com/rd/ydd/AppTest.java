@@ -48,6 +48,8 @@ public abstract class AppTest {
 		BaseParam.REALINFOPARAM = new RealInfoParam();
 		BaseParam.PARAM = new ArrayList<BankListParam>();
 		BaseParam.WITHDRAWALACT = null;
+		BaseParam.USER_NAME = "";
+		BaseParam.USER_ACC_USEMONEY = "0";
 	}
 
 	@After

@@ -1,0 +1,131 @@
+package com.rd.ydd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rd.ydd.activity.InvestmentRecordAct;
+import com.rd.ydd.activity.MainTabAct;
+import com.rd.ydd.activity.ReceivableRecordAct;
+import com.rd.ydd.activity.RechargeRecordAct;
+import com.rd.ydd.activity.RecordRefundAct;
+import com.rd.ydd.activity.RecordTabAct;
+import com.rd.ydd.activity.WaterMoneyAct;
+import com.rd.ydd.activity.WithdrawalRecordAct;
+import com.rd.ydd.stub.StubServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class RecordsTest extends AppTest {
+
+	@Test
+	public void popupListPicksTheRecordTab() throws Exception {
+		loginDemo();
+		MainTabAct main = start(MainTabAct.class);
+		click(main, R.id.main_ll_log);
+		RecordTabAct records = (RecordTabAct) main.getLocalActivityManager().getCurrentActivity();
+		assertTrue(records.getLocalActivityManager().getCurrentActivity() instanceof WaterMoneyAct);
+		assertEquals("资金流水", text(records, R.id.include_tv_title));
+		int[] picks = { 1, 3 };
+		Class<?>[] shows = { InvestmentRecordAct.class, RecordRefundAct.class };
+		for (int i = 0; i < picks.length; i++) {
+			click(records, R.id.include_ll_record);
+			PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+			assertTrue(popup.isShowing());
+			ListView list = (ListView) popup.getContentView().findViewById(R.id.listview);
+			assertEquals(6, list.getAdapter().getCount());
+			list.performItemClick(list.getAdapter().getView(picks[i], null, list), picks[i], picks[i]);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(popup.isShowing());
+			assertEquals(shows[i], records.getLocalActivityManager().getCurrentActivity().getClass());
+		}
+		assertEquals("还款记录", text(records, R.id.include_tv_title));
+	}
+
+	@Test
+	public void recordListsShowTheAccountRowsAndPageOnPullUp() throws Exception {
+		loginDemo();
+		StubServer.User demo = server.users.get("demo");
+		Class<?>[] screens = { WaterMoneyAct.class, InvestmentRecordAct.class, ReceivableRecordAct.class,
+				RecordRefundAct.class, RechargeRecordAct.class, WithdrawalRecordAct.class };
+		int[] totals = { demo.cashlog.size(), demo.investments.size(), demo.receivables.size(),
+				demo.repayments.size(), demo.recharges.size(), demo.withdrawals.size() };
+		String[] second = { "+5000.00", "房产抵押装修借款", "门店扩张借款[5/6]", "1050.00", "10000.00", "1000.00元" };
+		for (int i = 0; i < screens.length; i++) {
+			final Activity screen = open(screens[i]);
+			waitFor(() -> rows(screen).getCount() == server.pageSize);
+			assertTrue(screens[i].getSimpleName(), texts(rows(screen).getView(1, null, null)).contains(second[i]));
+			PullToRefreshListView ptr = list(screen);
+			((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(ptr, "mOnRefreshListener2"))
+					.onPullUpToRefresh(ptr);
+			final int total = totals[i];
+			waitFor(() -> rows(screen).getCount() == total);
+		}
+	}
+
+	@Test
+	public void repayOnASwipedRowPaysThatRepayment() throws Exception {
+		loginDemo();
+		final RecordRefundAct refund = (RecordRefundAct) open(RecordRefundAct.class);
+		waitFor(() -> rows(refund).getCount() > 0);
+		ListView lv = list(refund).getRefreshableView();
+		View row = lv.getChildAt(lv.getHeaderViewsCount()), repay = row.findViewById(R.id.example_row_b_action_3);
+		View slide = row.findViewById(R.id.item_hsrv);	// 向左滑开这一行
+		slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		slide.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(slide.getScrollX() > 0 && repay.getVisibility() == View.VISIBLE);
+		assertTrue(repay.performClick());
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定立即还款吗？", ((TextView) confirm.findViewById(R.id.dialog_tv_hint)).getText().toString());
+		assertTrue(confirm.findViewById(R.id.dialog_btn_ensure).performClick());
+		waitFor(() -> "还款成功".equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.User demo = server.users.get("demo");
+		assertEquals("1", demo.repayments.get(0).get("status").getAsString());
+		assertEquals(12580.50 - 1050, demo.acc_usemoney, 0.001);
+		waitFor(() -> texts(rows(refund).getView(0, null, null)).contains("已还|"));
+	}
+
+	/** 像资产页那样单独打开 (value 1: 带标题栏) */
+	private Activity open(Class<?> cls) {
+		Intent intent = new Intent(app(), cls).putExtra("value", 1);
+		return start(cls.asSubclass(Activity.class), intent);
+	}
+
+	private PullToRefreshListView list(Activity a) {
+		return (PullToRefreshListView) a.findViewById(a instanceof RecordRefundAct ? R.id.refund_list : R.id.listview);
+	}
+
+	private ListAdapter rows(Activity a) {
+		ListAdapter adapter = list(a).getRefreshableView().getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "|";
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+}
