@@ -23,10 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class AnnouncementTest extends AppTest {
 
-	private String rowText(ListAdapter adapter, int row, int id) {
-		return ((TextView) adapter.getView(row, null, null).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void announcementsPageOnPullUpAndOpenContent() throws Exception {
 		AnnouncementAct act = start(AnnouncementAct.class);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -114,6 +115,10 @@ public abstract class AppTest {
 
 	protected String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected String rowText(ListAdapter adapter, int row, int id) {
+		return ((TextView) adapter.getView(row, null, null).findViewById(id)).getText().toString();
 	}
 
 	protected void click(Activity activity, int id) {

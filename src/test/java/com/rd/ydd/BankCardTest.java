@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rd.ydd.activity.WebMarkDetailsAct;
@@ -28,10 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BankCardTest extends AppTest {
-
-	private String rowText(ListAdapter adapter, int row, int id) {
-		return ((TextView) adapter.getView(row, null, null).findViewById(id)).getText().toString();
-	}
 
 	/** 银行卡列表: 等两张卡到了, 点第 row 行的解绑按钮, 返回打开的 intent */
 	private Intent unbind(final BankCardAct cards, int row) throws Exception {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,10 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BorrowTest extends AppTest {
-
-	private String rowText(ListAdapter adapter, int row, int id) {
-		return ((TextView) adapter.getView(row, null, null).findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void myBorrowOpensApplyPageAndRecordsWithStatesAndLoanPage() throws Exception {

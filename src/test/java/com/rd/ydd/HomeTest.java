@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -32,9 +30,9 @@ public class HomeTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		// 2 预告 + 第一页 5 个投资中 + 3 已完成
 		assertEquals(10, list.getAdapter().getCount());
-		assertEquals("车辆抵押周转借款", row(list, 0));
-		assertEquals("个体商户进货借款", row(list, 2));
-		assertEquals("门店扩张借款", row(list, 7));
+		assertEquals("车辆抵押周转借款", rowText(list.getAdapter(), 0, R.id.home_list_tv_title));
+		assertEquals("个体商户进货借款", rowText(list.getAdapter(), 2, R.id.home_list_tv_title));
+		assertEquals("门店扩张借款", rowText(list.getAdapter(), 7, R.id.home_list_tv_title));
 		assertEquals(3, ((ViewPager) home.findViewById(R.id.home_tabPager)).getAdapter().getCount());
 		assertEquals(3, ((LinearLayout) home.findViewById(R.id.home_tabiv)).getChildCount());
 
@@ -45,7 +43,7 @@ public class HomeTest extends AppTest {
 		ReflectionHelpers.callInstanceMethod(refresh, "onRefresh",
 				ReflectionHelpers.ClassParameter.from(PullToRefreshBase.class, scroll));
 		waitFor(() -> list.getAdapter().getCount() == 9);
-		assertEquals("新手体验标", row(list, 0));
+		assertEquals("新手体验标", rowText(list.getAdapter(), 0, R.id.home_list_tv_title));
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(LoginAct.class.getName(), next(home).getComponent().getClassName());
@@ -59,10 +57,5 @@ public class HomeTest extends AppTest {
 		assertTrue(url, url.startsWith(BaseParam.URL + BaseParam.WEB_GET_CONTENT + "?oauth_token="
 				+ land.getOauth_token() + "&uid=" + land.getUid() + "&borrow_id=201&ts="));
 		assertTrue(url, url.contains("&sign="));
-	}
-
-	private String row(ListView list, int i) {
-		View v = list.getAdapter().getView(i, null, list);
-		return ((TextView) v.findViewById(R.id.home_list_tv_title)).getText().toString();
 	}
 }

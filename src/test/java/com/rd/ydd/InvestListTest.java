@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,14 +31,14 @@ public class InvestListTest extends AppTest {
 		final FinancingAct invest = (FinancingAct) tab.getLocalActivityManager().getCurrentActivity();
 		final PullToRefreshListView list = (PullToRefreshListView) invest.findViewById(R.id.listview);
 		waitFor(() -> rows(list).getCount() == 5);
-		assertEquals("个体商户进货借款", title(list, 0, R.id.home_list_tv_title));
-		assertEquals("担保企业经营借款", title(list, 4, R.id.home_list_tv_title));
+		assertEquals("个体商户进货借款", rowText(rows(list), 0, R.id.home_list_tv_title));
+		assertEquals("担保企业经营借款", rowText(rows(list), 4, R.id.home_list_tv_title));
 
 		// 上拉加载第二页: 其余两行接在后面
 		PullToRefreshBase.OnRefreshListener2 pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
 		pull.onPullUpToRefresh(list);
 		waitFor(() -> rows(list).getCount() == 7);
-		assertEquals("农业种植扩产借款", title(list, 6, R.id.home_list_tv_title));
+		assertEquals("农业种植扩产借款", rowText(rows(list), 6, R.id.home_list_tv_title));
 
 		// 点第二行 (列表头占位置 0) -> 标的详情网页, 带签名地址
 		ListView lv = list.getRefreshableView();
@@ -59,18 +58,13 @@ public class InvestListTest extends AppTest {
 		FinancingSucceAct done = (FinancingSucceAct) tab.getLocalActivityManager().getCurrentActivity();
 		final PullToRefreshListView doneList = (PullToRefreshListView) done.findViewById(R.id.listview);
 		waitFor(() -> rows(doneList).getCount() == 3);
-		assertEquals("服装批发周转借款", title(doneList, 0, R.id.financing_success_tv_title));
-		assertEquals("短期过桥借款", title(doneList, 2, R.id.financing_success_tv_title));
+		assertEquals("服装批发周转借款", rowText(rows(doneList), 0, R.id.financing_success_tv_title));
+		assertEquals("短期过桥借款", rowText(rows(doneList), 2, R.id.financing_success_tv_title));
 		assertEquals(R.drawable.btn_financing_success_normal, shadowOf(
 				tab.findViewById(R.id.password_change_tab_btn02).getBackground()).getCreatedFromResId());
 	}
 
 	private static ListAdapter rows(PullToRefreshListView list) {
 		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-	}
-
-	private static String title(PullToRefreshListView list, int row, int id) {
-		return ((TextView) rows(list).getView(row, null, list.getRefreshableView()).findViewById(id)).getText()
-				.toString();
 	}
 }

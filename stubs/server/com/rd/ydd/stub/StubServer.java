@@ -152,9 +152,9 @@ public class StubServer {
 				int i = Integer.parseInt(path.replaceAll("\\D", "")) - 1;
 				if (i >= 0 && i < banners.size()) {
 					JsonObject b = banners.get(i);
-					out = ascii("<html><head><meta charset=\"utf-8\"><title>" + s(b, "title") + "</title></head><body><h3>"
+					out = ("<html><head><meta charset=\"utf-8\"><title>" + s(b, "title") + "</title></head><body><h3>"
 							+ s(b, "title") + "</h3><p>" + s(b, "body") + "</p><img src=\"" + url() + s(b, "image")
-							+ "\" width=\"100%\"/></body></html>", true).getBytes(UTF_8);
+							+ "\" width=\"100%\"/></body></html>").getBytes(UTF_8);
 					type = "text/html; charset=utf-8";
 				}
 			} else {
@@ -163,11 +163,11 @@ public class StubServer {
 				synchronized (this) {
 					r = httpPermission(p.get("ts")).equals(p.get("sign")) ? call(path, p) : res(0, "签名错误，请求被拒绝");
 				}
-				if (r != null) out = ascii(gson.toJson(r), false).getBytes(UTF_8);
+				if (r != null) out = gson.toJson(r).getBytes(UTF_8);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			out = ascii(gson.toJson(res(0, "服务器内部错误")), false).getBytes(UTF_8);
+			out = gson.toJson(res(0, "服务器内部错误")).getBytes(UTF_8);
 		}
 		int code = out == null ? 404 : 200;
 		if (out == null) { out = "not found".getBytes(UTF_8); type = "text/plain"; }
@@ -175,14 +175,6 @@ public class StubServer {
 		ex.sendResponseHeaders(code, out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
-	}
-
-	/** 非 ASCII 字符转义 (JSON 用 \\uXXXX, HTML 用 &#N;), 客户端用什么默认字符集读都不会乱码 */
-	private static String ascii(String s, boolean html) {
-		StringBuilder b = new StringBuilder();
-		for (char c : s.toCharArray())
-			b.append(c < 128 ? String.valueOf(c) : html ? "&#" + (int) c + ";" : String.format("\\u%04x", (int) c));
-		return b.toString();
 	}
 
 	private byte[] image(String path) throws IOException {
