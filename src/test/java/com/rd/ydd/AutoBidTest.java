@@ -1,6 +1,7 @@
 package com.rd.ydd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.rd.ydd.activity.WebMarkDetailsAct;
@@ -39,7 +41,7 @@ public class AutoBidTest extends AppTest {
 		waitFor(() -> text(act, R.id.automatic_tv_money).equals("500"));
 		assertEquals("10%-15%", text(act, R.id.automatic_tv_rate));
 		assertEquals("1-6个月/10-30天", text(act, R.id.automatic_tv_time));
-		assertEquals("0、按月分期还款、每月还息到期还本", text(act, R.id.automatic_tv_way));
+		assertEquals("按月分期还款、每月还息到期还本", text(act, R.id.automatic_tv_way));
 		assertEquals("担保标,信用标,秒标", text(act, R.id.automatic_tv_type));
 
 		click(act, R.id.automatic_tv_amend);
@@ -71,5 +73,8 @@ public class AutoBidTest extends AppTest {
 		WebView web = (WebView) tender.findViewById(R.id.include_web_view);
 		assertEquals("7", checkAutoUrl(shadowOf(web).getLastLoadedUrl()));
 		assertEquals("自动投标", text(tender, R.id.include_tv_title));
+		Object bridge = shadowOf(web).getJavascriptInterface("webReturn");	// 页面可回调 (Android 4.2+ 要注解)
+		assertNotNull(bridge.getClass().getMethod("webReturn", String.class, String.class)
+				.getAnnotation(JavascriptInterface.class));
 	}
 }

@@ -1,10 +1,13 @@
 package com.rd.ydd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -24,6 +27,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void homeShowsBannersAndLoansRefreshesAndOpensLoans() throws Exception {
+		server.foreshow.get(0).addProperty("biao_type", 0);	// 未知类型: 无图标
 		MainTabAct main = start(MainTabAct.class);
 		final HomeAct home = (HomeAct) main.getLocalActivityManager().getCurrentActivity();
 		final ListView list = (ListView) home.findViewById(R.id.home_list);
@@ -35,6 +39,18 @@ public class HomeTest extends AppTest {
 		assertEquals("门店扩张借款", rowText(list.getAdapter(), 7, R.id.home_list_tv_title));
 		assertEquals(3, ((ViewPager) home.findViewById(R.id.home_tabPager)).getAdapter().getCount());
 		assertEquals(3, ((LinearLayout) home.findViewById(R.id.home_tabiv)).getChildCount());
+
+		// 复用的行不留上一行的标记: 月标点, 奖励点, 类型图标, "还款中"
+		ListAdapter rows = list.getAdapter();
+		View row = rows.getView(0, null, list);
+		rows.getView(1, row, list);	// 15 天, 有奖励, 新手标
+		assertEquals(View.GONE, row.findViewById(R.id.home_list_tian).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.home_list_jiang).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.home_list_biao_type).getVisibility());
+		rows.getView(7, row, list);	// 满标 100: 还款中
+		rows.getView(2, row, list);	// 45.5%, 无奖励
+		assertEquals(View.GONE, row.findViewById(R.id.home_list_jiang).getVisibility());
+		assertNull(ReflectionHelpers.getField(row.findViewById(R.id.roundProgressBar11), "text"));
 
 		// 下拉刷新: 服务器少了一个预告标
 		server.foreshow.remove(0);

@@ -20,6 +20,8 @@ import com.rd.ydd.stub.StubServer;
 import com.rd.ydd.vo.LandParam;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class InvestListTest extends AppTest {
@@ -27,7 +29,8 @@ public class InvestListTest extends AppTest {
 	@Test
 	public void investTabPagesOpensLoanPageAndSecondTabShowsCompletedLoans() throws Exception {
 		LandParam land = loginDemo();
-		FinancingTabAct tab = start(FinancingTabAct.class);
+		ActivityController<FinancingTabAct> controller = Robolectric.buildActivity(FinancingTabAct.class).setup();
+		FinancingTabAct tab = controller.get();
 		final FinancingAct invest = (FinancingAct) tab.getLocalActivityManager().getCurrentActivity();
 		final PullToRefreshListView list = (PullToRefreshListView) invest.findViewById(R.id.listview);
 		waitFor(() -> rows(list).getCount() == 5);
@@ -52,6 +55,10 @@ public class InvestListTest extends AppTest {
 		assertEquals(land.getOauth_token(), url.getQueryParameter("oauth_token"));
 		assertEquals("1", url.getQueryParameter("uid"));
 		assertEquals(StubServer.httpPermission(url.getQueryParameter("ts")), url.getQueryParameter("sign"));
+
+		// 从详情页回来: 从第一页重新加载, 不重复追加
+		controller.pause().stop().restart().start().resume();
+		waitFor(() -> rows(list).getCount() == 5);
 
 		// 第二个按钮 -> 成功案例
 		click(tab, R.id.password_change_tab_btn02);

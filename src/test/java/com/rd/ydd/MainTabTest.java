@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 
 import com.rd.ydd.activity.AssetDetailsAct;
@@ -29,6 +31,8 @@ public class MainTabTest extends AppTest {
 		}
 		assertEquals("update check asked on start, answered \"no update\"", 1, update[0]);
 		assertEquals(main, app().getMianTab());
+		assertEquals("login from a tab reuses it", ActivityInfo.LAUNCH_SINGLE_TASK, app().getPackageManager()
+				.getActivityInfo(new ComponentName(app(), MainTabAct.class), 0).launchMode);
 
 		click(main, R.id.main_ll_asset);
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof AssetDetailsAct);

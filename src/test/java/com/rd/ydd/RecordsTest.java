@@ -86,13 +86,17 @@ public class RecordsTest extends AppTest {
 	public void repayOnASwipedRowPaysThatRepayment() throws Exception {
 		loginDemo();
 		final RecordRefundAct refund = (RecordRefundAct) open(RecordRefundAct.class);
-		waitFor(() -> rows(refund).getCount() > 0);
+		PullToRefreshListView ptr = list(refund);	// 先上拉到第二页
+		waitFor(() -> rows(refund).getCount() == 5);
+		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(ptr, "mOnRefreshListener2"))
+				.onPullUpToRefresh(ptr);
+		waitFor(() -> rows(refund).getCount() == 7);
 		ListView lv = list(refund).getRefreshableView();
-		View row = lv.getChildAt(lv.getHeaderViewsCount()), repay = row.findViewById(R.id.example_row_b_action_3);
-		View slide = row.findViewById(R.id.item_hsrv);	// 向左滑开这一行
-		slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
-		slide.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		// 第一行 (列表头可能已滚出)
+		View row = lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+		View repay = row.findViewById(R.id.example_row_b_action_3);
+		View slide = row.findViewById(R.id.item_hsrv);
+		swipeLeft(slide);
 		assertTrue(slide.getScrollX() > 0 && repay.getVisibility() == View.VISIBLE);
 		assertTrue(repay.performClick());
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -102,7 +106,18 @@ public class RecordsTest extends AppTest {
 		StubServer.User demo = server.users.get("demo");
 		assertEquals("1", demo.repayments.get(0).get("status").getAsString());
 		assertEquals(12580.50 - 1050, demo.acc_usemoney, 0.001);
-		waitFor(() -> texts(rows(refund).getView(0, null, null)).contains("已还|"));
+		// 从第一页重新加载 (不再追加第二页): 这一行已还, 不再能滑开
+		waitFor(() -> texts(row).contains("已还|"));
+		assertEquals(server.pageSize, rows(refund).getCount());
+		swipeLeft(slide);
+		assertEquals(0, slide.getScrollX());
+	}
+
+	/** 在行的内容上向左滑 (开着的行右边是还款按钮) */
+	private void swipeLeft(View slide) {
+		slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 10, 0));
+		slide.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 60, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 像资产页那样单独打开 (value 1: 带标题栏) */

@@ -44,7 +44,8 @@ public class TabShadows {
 		@RealObject
 		LocalActivityManager real;
 		private final Map<String, Activity> started = new HashMap<String, Activity>();
-		private Activity current;
+		private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+		private Activity current, stopped;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
@@ -57,6 +58,7 @@ public class TabShadows {
 				shadowOf(current).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
 				c.create().start().postCreate(null).resume();
 				started.put(id, current);
+				controllers.put(current, c);
 			}
 			return current.getWindow();
 		}
@@ -69,6 +71,24 @@ public class TabShadows {
 		@Implementation
 		protected Activity getActivity(String id) {
 			return started.get(id);
+		}
+
+		/** The parent stops, and so does its current tab. */
+		@Implementation
+		protected void dispatchStop() {
+			if (current != null) {
+				controllers.get(current).pause().stop();
+				stopped = current;
+			}
+		}
+
+		/** The parent comes back, and the tab it stopped restarts. */
+		@Implementation
+		protected void dispatchResume() {
+			if (stopped != null) {
+				controllers.get(stopped).restart().start().resume();
+				stopped = null;
+			}
 		}
 	}
 }

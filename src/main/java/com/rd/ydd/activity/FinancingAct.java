@@ -186,8 +186,8 @@ public class FinancingAct extends MyActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Returning to this screen re-requests the current page, so after pulling up, that page is
-		// appended again.
+		// Returning to this screen reloads from page 1.
+		page = 1;
 		request();
 	}
 }

@@ -42,7 +42,7 @@ public class RecordRefundAct extends MyActivity {
 	private Dialog overdueDialog = null; // 重新登陆（用户过期）
 	private PullToRefreshListView slideListView;
 	private List<RecordRefundParam> listItems;
-	private int page = 1; // 页数
+	public int page = 1; // 页数
 	public static int deviceWidth;
 	private RefundSwipeAdapter mAdapter;
 	

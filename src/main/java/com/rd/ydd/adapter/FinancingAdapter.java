@@ -68,22 +68,23 @@ public class FinancingAdapter extends BaseAdapter {
 		listItemView.title.setText(listItems.get(position).getTitle());
 		listItemView.money.setText(listItems.get(position).getAccount() + getResources().getString(R.string.unit_yuan));
 		listItemView.apr.setText(listItems.get(position).getApr());
-		// Isday 0 means a month term and shows the tian mark. The mark is never hidden again, so a
-		// recycled row can keep it for a day-term item.
+		// Isday 0 means a month term and shows the tian mark; other items hide it.
 		if (Integer.valueOf(listItems.get(position).getIsday()) == 0) {
 			listItemView.time.setText(Integer.valueOf(listItems.get(position).getTime_limit()) + getResources().getString(R.string.unit_month2));
 			listItemView.tian.setVisibility(View.VISIBLE);
 		} else {
 			listItemView.time.setText(Integer.valueOf(listItems.get(position).getTime_limit_day()) + getResources().getString(R.string.unit_day));
-
+			listItemView.tian.setVisibility(View.GONE);
 		}
-		// Award "0" shows the jiang mark; it is not reset for other items, so recycled rows can
-		// keep it.
+		// Award "0" shows the jiang mark; other items hide it.
 		if (listItems.get(position).getAward().equals("0")) {
 			listItemView.jiang.setVisibility(View.VISIBLE);
+		} else {
+			listItemView.jiang.setVisibility(View.GONE);
 		}
 		// 设置标图标
 		int biaoType = listItems.get(position).getBiao_type();
+		listItemView.biaoType.setVisibility(View.VISIBLE);
 		if (biaoType == 1) {
 			listItemView.biaoType.setBackgroundResource(R.drawable.ya);
 		} else if (biaoType == 2) {
@@ -97,8 +98,7 @@ public class FinancingAdapter extends BaseAdapter {
 		} else if (biaoType == 10) {
 			listItemView.biaoType.setBackgroundResource(R.drawable.dan);
 		} else {
-			// Unknown types hide the icon, but the known branches never make it visible again, so
-			// a row hidden once stays hidden after reuse.
+			// Unknown types hide the icon.
 			listItemView.biaoType.setVisibility(View.GONE);
 		}
 		// Same fixed-point scale as the progress bar maximum: 99.5 becomes 9950 of 10000.
@@ -107,10 +107,11 @@ public class FinancingAdapter extends BaseAdapter {
 		listItemView.progBa.setProgress(scale);
 		listItemView.progBa.setTextColor(0xfffa565a);
 		listItemView.progBa.setTextSize(30);
-		// A fully funded item, scale exactly 100, shows its repayment label. The text is not
-		// cleared otherwise, so a reused row can keep it.
+		// A fully funded item, scale exactly 100, shows its repayment label; others show the percentage.
 		if(Double.valueOf(listItems.get(position).getScale()) == 100){
 			listItemView.progBa.setText("还款中");
+		} else {
+			listItemView.progBa.setText(null);
 		}
 
 		return convertView;

@@ -205,9 +205,9 @@ import org.json.JSONObject;
 					holder.hsrv.post(new Runnable() {
 						@Override
 						public void run() {
-							if (!isLeft) {
+							if (!isLeft && holder.isScroll) {
 								// Closes every other open row before opening this one, so only one
-								// row stays open at a time.
+								// row stays open at a time; a locked row slides back shut.
 								closeRight();
 								holder.hsrv.fullScroll(ScrollView.FOCUS_RIGHT);
 								holder.isOpen = true;
@@ -282,6 +282,7 @@ import org.json.JSONObject;
 							//成功
 							String resMsg = rootObject.getString("res_msg");
 							Toast.makeText(context, resMsg, 3000).show();
+							recordRefundAct.page = 1;
 							recordRefundAct.request();
 						}else if (resCode==3) {
 							recordRefundAct.requestRefresh(recordRefundAct, new MyActivity.RefreshListener() {

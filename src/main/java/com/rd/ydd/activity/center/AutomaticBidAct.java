@@ -203,12 +203,13 @@ public class AutomaticBidAct extends MyActivity {
 			time.setText(getString(R.string.state_no));
 		}
 
-		// The refund types are shown only if the list holds "0". Commas become separator text
-		// taken from index 5, then digits 1 to 5 map to array entries 0 to 4; for example "1,3"
-		// becomes entry0 + sep + entry2.
+		// The refund types are shown only if the list holds "0". The "0" entries are dropped with
+		// their comma, the other commas become separator text taken from index 5, then digits 1 to 5
+		// map to array entries 0 to 4; for example "0,1,3" becomes entry0 + sep + entry2.
 		if (json.getInvest_type_status() == 1 && json.getInvest_types().indexOf("0") != -1) {
 			String type = json
 					.getInvest_types()
+					.replace(",0", "").replace("0,", "")
 					.replace(",",
 							getResources().getStringArray(
 									R.array.refund_means)[5])

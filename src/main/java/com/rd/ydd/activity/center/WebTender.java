@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -104,6 +105,7 @@ public class WebTender extends MyActivity {
 	 * 网页返回信息接口
 	 */
 	class WebReturn {
+		@JavascriptInterface
 		public void webReturn(final String status, final String remsg) {
 			mHandler.post(new Runnable() {
 				@Override
