@@ -11,7 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ydd.activity.center.AnnouncementAct;
 import com.rd.ydd.activity.center.AnnouncementContentAct;
@@ -19,7 +18,6 @@ import com.rd.ydd.tools.AppTools;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class AnnouncementTest extends AppTest {
 
@@ -34,11 +32,10 @@ public class AnnouncementTest extends AppTest {
 		assertEquals(AppTools.timestampToDate3(1411900000L), rowText(rows, 0, R.id.announcement_tv_time));
 		assertEquals("中秋节放假公告", rowText(rows, 4, R.id.announcement_tv_title));
 
-		PullToRefreshBase.OnRefreshListener2<?> refresh = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
-		refresh.onPullUpToRefresh(null);
+		pullUp(pull);
 		waitFor(() -> rows.getCount() == 7);
 		assertEquals("平台正式上线公告", rowText(rows, 6, R.id.announcement_tv_title));
-		refresh.onPullUpToRefresh(null);
+		pullUp(pull);
 		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(7, rows.getCount());
 

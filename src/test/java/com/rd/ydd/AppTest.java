@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.rd.ydd.custom.MyApplication;
 import com.rd.ydd.stub.StubServer;
 import com.rd.ydd.tools.HttpApi;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the tests: a server stand-in of its own on a free port, the tab shadows, and helpers that
@@ -119,6 +121,12 @@ public abstract class AppTest {
 
 	protected String rowText(ListAdapter adapter, int row, int id) {
 		return ((TextView) adapter.getView(row, null, null).findViewById(id)).getText().toString();
+	}
+
+	/** Pulls the list up at its end, which asks for the next page. */
+	protected void pullUp(PullToRefreshBase<?> list) {
+		((PullToRefreshBase.OnRefreshListener2<?>) ReflectionHelpers.getField(list, "mOnRefreshListener2"))
+				.onPullUpToRefresh(null);
 	}
 
 	protected void click(Activity activity, int id) {

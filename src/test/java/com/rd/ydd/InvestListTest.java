@@ -10,7 +10,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ydd.activity.FinancingAct;
 import com.rd.ydd.activity.FinancingSucceAct;
@@ -22,7 +21,6 @@ import com.rd.ydd.vo.LandParam;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 public class InvestListTest extends AppTest {
 
@@ -38,8 +36,7 @@ public class InvestListTest extends AppTest {
 		assertEquals("担保企业经营借款", rowText(rows(list), 4, R.id.home_list_tv_title));
 
 		// 上拉加载第二页: 其余两行接在后面
-		PullToRefreshBase.OnRefreshListener2 pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-		pull.onPullUpToRefresh(list);
+		pullUp(list);
 		waitFor(() -> rows(list).getCount() == 7);
 		assertEquals("农业种植扩产借款", rowText(rows(list), 6, R.id.home_list_tv_title));
 

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ydd.activity.InvestmentRecordAct;
 import com.rd.ydd.activity.MainTabAct;
@@ -33,7 +32,6 @@ import com.rd.ydd.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class RecordsTest extends AppTest {
 
@@ -74,9 +72,7 @@ public class RecordsTest extends AppTest {
 			final Activity screen = open(screens[i]);
 			waitFor(() -> rows(screen).getCount() == server.pageSize);
 			assertTrue(screens[i].getSimpleName(), texts(rows(screen).getView(1, null, null)).contains(second[i]));
-			PullToRefreshListView ptr = list(screen);
-			((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(ptr, "mOnRefreshListener2"))
-					.onPullUpToRefresh(ptr);
+			pullUp(list(screen));
 			final int total = totals[i];
 			waitFor(() -> rows(screen).getCount() == total);
 		}
@@ -86,10 +82,8 @@ public class RecordsTest extends AppTest {
 	public void repayOnASwipedRowPaysThatRepayment() throws Exception {
 		loginDemo();
 		final RecordRefundAct refund = (RecordRefundAct) open(RecordRefundAct.class);
-		PullToRefreshListView ptr = list(refund);	// 先上拉到第二页
 		waitFor(() -> rows(refund).getCount() == 5);
-		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(ptr, "mOnRefreshListener2"))
-				.onPullUpToRefresh(ptr);
+		pullUp(list(refund));	// 先上拉到第二页
 		waitFor(() -> rows(refund).getCount() == 7);
 		ListView lv = list(refund).getRefreshableView();
 		// 第一行 (列表头可能已滚出)
