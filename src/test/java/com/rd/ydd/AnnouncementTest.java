@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ydd.activity.center.AnnouncementAct;
 import com.rd.ydd.activity.center.AnnouncementContentAct;
 import com.rd.ydd.tools.AppTools;
+import com.rd.ydd.vo.BaseParam;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -60,5 +61,23 @@ public class AnnouncementTest extends AppTest {
 		// 图片下载后按屏宽缩放: 400x200 的图高为宽的一半 (占位图是方的)
 		waitFor(() -> images[0].getDrawable().getBounds().height() * 2 == images[0].getDrawable().getBounds().width());
 		assertTrue(images[0].getDrawable().getBounds().width() > 0);
+	}
+
+	@Test
+	public void contentWithAnImageWithoutExtensionOrNoContentObject() throws Exception {
+		server.notices.get(1).addProperty("content", "<p>升级公告</p><img src=\"{url}img/notice1\"/>");
+		final AnnouncementContentAct act = start(AnnouncementContentAct.class,
+				new Intent(app(), AnnouncementContentAct.class).putExtra("id", "2"));
+		waitFor(() -> text(act, R.id.noticecontent_tv_title).length() > 0);
+		TextView content = (TextView) act.findViewById(R.id.noticecontent_tv_content);
+		ImageSpan[] images = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
+		assertEquals(server.url() + "img/notice1", images[0].getSource());
+
+		// content 不是对象: 页面留空, 不崩溃
+		reply(BaseParam.URL_NOTICE_GETCONTENT, "{\"res_code\":1,\"content\":\"升级公告\"}");
+		AnnouncementContentAct odd = start(AnnouncementContentAct.class,
+				new Intent(app(), AnnouncementContentAct.class).putExtra("id", "2"));
+		settle();
+		assertEquals("", text(odd, R.id.noticecontent_tv_title));
 	}
 }

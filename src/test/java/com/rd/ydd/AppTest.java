@@ -20,6 +20,16 @@ import com.rd.ydd.vo.BaseParam;
 import com.rd.ydd.vo.LandParam;
 import com.rd.ydd.vo.RealInfoParam;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -43,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 public abstract class AppTest {
 
 	protected StubServer server;
+	private HttpServer front;
 
 	@Before
 	public void startServer() throws Exception {
@@ -58,6 +69,35 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (front != null)
+			front.stop(0);
+	}
+
+	/** The app's calls to path get body as the reply; every other call is handed on to the stand-in. */
+	protected void reply(String path, final String body) throws IOException {
+		front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		front.createContext("/" + path, ex -> send(ex, body.getBytes(StandardCharsets.UTF_8)));
+		front.createContext("/", ex -> {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + ex.getRequestURI().toString().substring(1))
+					.openConnection();
+			c.setRequestMethod(ex.getRequestMethod());
+			byte[] in = ex.getRequestBody().readAllBytes();
+			if (in.length > 0) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+				c.getOutputStream().write(in);
+			}
+			send(ex, c.getInputStream().readAllBytes());
+		});
+		front.start();
+		BaseParam.URL = "http://127.0.0.1:" + front.getAddress().getPort() + "/";
+	}
+
+	private static void send(HttpExchange ex, byte[] out) throws IOException {
+		ex.sendResponseHeaders(200, out.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			o.write(out);
+		}
 	}
 
 	protected MyApplication app() {

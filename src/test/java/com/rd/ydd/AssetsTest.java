@@ -10,10 +10,12 @@ import com.rd.ydd.activity.MainTabAct;
 import com.rd.ydd.activity.RecordRefundAct;
 import com.rd.ydd.activity.WithdrawalRecordAct;
 import com.rd.ydd.stub.StubServer;
+import com.rd.ydd.vo.BaseParam;
 
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class AssetsTest extends AppTest {
 
@@ -43,5 +45,14 @@ public class AssetsTest extends AppTest {
 			assertEquals(opens[i].getName(), intent.getComponent().getClassName());
 			assertEquals(1, intent.getIntExtra("value", 0));
 		}
+	}
+
+	@Test
+	public void assetsReplyWithoutAwardTotalShowsTheError() throws Exception {
+		loginDemo();
+		reply(BaseParam.URL_BASIC, "{\"res_code\":1,\"res_msg\":\"成功\",\"acc_usemoney\":\"100.00\","
+				+ "\"acc_yesinterest\":\"39.72\",\"acc_awardtotal\":null}");
+		start(AssetDetailsAct.class);
+		waitFor(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -76,5 +76,11 @@ public class AutoBidTest extends AppTest {
 		Object bridge = shadowOf(web).getJavascriptInterface("webReturn");	// 页面可回调 (Android 4.2+ 要注解)
 		assertNotNull(bridge.getClass().getMethod("webReturn", String.class, String.class)
 				.getAnnotation(JavascriptInterface.class));
+
+		// 回复里没有 auto_list 也打开添加页
+		reply(BaseParam.URL_AUTO_BORROW_LIST, "{\"res_code\":5,\"res_msg\":\"暂无数据\"}");
+		final AutomaticBidAct again = start(AutomaticBidAct.class);
+		waitFor(() -> again.isFinishing());
+		assertEquals("添加自动投标", next(again).getStringExtra("title"));
 	}
 }

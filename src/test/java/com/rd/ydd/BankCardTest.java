@@ -69,7 +69,8 @@ public class BankCardTest extends AppTest {
 		EditText pwd = (EditText) act.findViewById(R.id.unbunding_et_pay_pwd);
 		pwd.setText("pay12");
 		assertFalse(act.findViewById(R.id.unbunding_btn_steps).isClickable());
-		pwd.setText("wrongpay1");
+		pwd.setText("wrong1");	// 6 位的支付密码也可提交
+		assertTrue(act.findViewById(R.id.unbunding_btn_steps).isClickable());
 		click(act, R.id.unbunding_btn_steps);
 		waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, server.users.get("demo").banks.size());

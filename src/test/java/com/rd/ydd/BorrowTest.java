@@ -1,6 +1,7 @@
 package com.rd.ydd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,5 +105,22 @@ public class BorrowTest extends AppTest {
 		assertEquals("5000.00", added.get("account").getAsString());
 		assertEquals("店铺扩张需要资金周转", added.get("content").getAsString());
 		assertEquals("三个月还清", added.get("remark").getAsString());
+	}
+
+	@Test
+	public void rapidApplyShowsTheErrorWhenTheReplyIsNotJson() throws Exception {
+		loginDemo();
+		reply(BaseParam.URL_INVEST_LIMIT_BORROW, "<html>502 Bad Gateway</html>");
+		final RapidApplyAct act = start(RapidApplyAct.class);
+		click(act, R.id.rapid_ll_dialog);
+		final ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		waitFor(() -> types.getAdapter().getCount() == 3);
+		types.performItemClick(null, 1, 1);
+		((EditText) act.findViewById(R.id.rapid_et_money)).setText("5000");
+		((EditText) act.findViewById(R.id.rapid_et_explain)).setText("店铺扩张需要资金周转");
+		((EditText) act.findViewById(R.id.rapid_et_remark)).setText("三个月还清");
+		click(act, R.id.include_tv_right);
+		waitFor(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(act.isFinishing());
 	}
 }

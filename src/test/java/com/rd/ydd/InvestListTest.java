@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ydd.activity.FinancingAct;
@@ -21,6 +23,7 @@ import com.rd.ydd.vo.LandParam;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class InvestListTest extends AppTest {
 
@@ -66,6 +69,27 @@ public class InvestListTest extends AppTest {
 		assertEquals("短期过桥借款", rowText(rows(doneList), 2, R.id.financing_success_tv_title));
 		assertEquals(R.drawable.btn_financing_success_normal, shadowOf(
 				tab.findViewById(R.id.password_change_tab_btn02).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void successRowsShowWholeRatesAndListsShowServerMessages() throws Exception {
+		server.cases.get(1).addProperty("apr", "12");
+		server.cases.get(2).addProperty("apr", "100");
+		FinancingSucceAct done = start(FinancingSucceAct.class);
+		final PullToRefreshListView doneList = (PullToRefreshListView) done.findViewById(R.id.listview);
+		waitFor(() -> rows(doneList).getCount() == 3);
+		View row = rows(doneList).getView(0, null, null);
+		assertEquals(".50%", ((TextView) row.findViewById(R.id.financing_success_tv_small_rate)).getText().toString());
+		for (int i = 1; i < 3; i++) {	// 复用第一行的视图
+			rows(doneList).getView(i, row, null);
+			assertEquals("%", ((TextView) row.findViewById(R.id.financing_success_tv_small_rate)).getText().toString());
+		}
+		assertEquals("100", ((TextView) row.findViewById(R.id.financing_success_tv_rate)).getText().toString());
+
+		// 没有 invest_list 的回复也显示服务器的提示
+		reply("invest/index.html", "{\"res_code\":0,\"res_msg\":\"系统维护中\"}");
+		start(FinancingAct.class);
+		waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static ListAdapter rows(PullToRefreshListView list) {

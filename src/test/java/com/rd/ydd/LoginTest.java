@@ -38,7 +38,8 @@ public class LoginTest extends AppTest {
 		assertEquals(login.getString(R.string.hint_user_name_error), ShadowToast.getTextOfLatestToast());
 
 		name.setText("demo");
-		pwd.setText("wrong1234");
+		pwd.setText("wrong1");	// 6 位也可登录
+		assertTrue(button.isClickable());
 		click(login, R.id.land_btn_land);
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +31,10 @@ import com.rd.ydd.activity.RecordTabAct;
 import com.rd.ydd.activity.WaterMoneyAct;
 import com.rd.ydd.activity.WithdrawalRecordAct;
 import com.rd.ydd.stub.StubServer;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +82,43 @@ public class RecordsTest extends AppTest {
 			pullUp(list(screen));
 			final int total = totals[i];
 			waitFor(() -> rows(screen).getCount() == total);
+		}
+	}
+
+	@Test
+	public void aPullUpThatLoadsNothingAsksForTheSamePageAgain() throws Exception {
+		loginDemo();
+		StubServer.User demo = server.users.get("demo");
+		Class<?>[] screens = { WaterMoneyAct.class, InvestmentRecordAct.class, ReceivableRecordAct.class,
+				RecordRefundAct.class, RechargeRecordAct.class, WithdrawalRecordAct.class };
+		List<?>[] rows = { demo.cashlog, demo.investments, demo.receivables, demo.repayments, demo.recharges,
+				demo.withdrawals };
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		for (int i = 0; i < screens.length; i++) {
+			final Activity screen = open(screens[i]);
+			waitFor(() -> rows(screen).getCount() == server.pageSize);
+			// 断网时上拉: 不发请求, 下拉圈停下, 页码不变
+			shadowOf(cm).setActiveNetworkInfo(null);
+			list(screen).setRefreshing(false);
+			pullUp(list(screen));
+			assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+			assertFalse(list(screen).isRefreshing());
+			shadowOf(cm).setActiveNetworkInfo(network);
+			pullUp(list(screen));
+			final int total = rows[i].size();
+			waitFor(() -> rows(screen).getCount() == total);
+			// 末页之后没有数据 (5), 有了新记录再上拉就取到它们
+			pullUp(list(screen));
+			waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+			@SuppressWarnings("unchecked")
+			List<JsonObject> more = (List<JsonObject>) rows[i];
+			while (more.size() <= 2 * server.pageSize)
+				more.add(more.get(0).deepCopy());
+			pullUp(list(screen));
+			final int all = total + more.size() - 2 * server.pageSize;
+			waitFor(() -> rows(screen).getCount() == all);
+			ShadowToast.reset();
 		}
 	}
 

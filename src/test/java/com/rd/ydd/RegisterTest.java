@@ -34,6 +34,11 @@ public class RegisterTest extends AppTest {
 		Intent terms = next(reg);
 		assertEquals(WebMarkDetailsAct.class.getName(), terms.getComponent().getClassName());
 		assertEquals(BaseParam.WEB_TERMS_SERVICE, terms.getStringExtra("url"));
+		click(reg, R.id.registered_tv_privacy);	// 隐私条款
+		Intent privacy = next(reg);
+		assertEquals(WebMarkDetailsAct.class.getName(), privacy.getComponent().getClassName());
+		assertEquals(BaseParam.WEB_PRIVACY_POLICY, privacy.getStringExtra("url"));
+		assertEquals("隐私条款", privacy.getStringExtra("title"));
 
 		View step1 = reg.findViewById(R.id.register_btn_steps);
 		((EditText) reg.findViewById(R.id.registered_phone)).setText("1390013900");	// 10 位

@@ -96,7 +96,7 @@ public class AssetDetailsAct extends MyActivity {
 										AssetDetailsParam.class);
 								// Cumulative earnings are yes-interest plus award total, parsed as
 								// doubles, e.g. "12.5" and "3" show as "15.5". A null or
-								// non-numeric field throws outside the JSONException catch.
+								// non-numeric field ends in the network error toast.
 								String acc_all = String.valueOf(Double
 										.valueOf(vo.getAcc_yesinterest())
 										+ Double.valueOf(vo.getAcc_awardtotal()));
@@ -142,7 +142,7 @@ public class AssetDetailsAct extends MyActivity {
 										jsonObject.getString("res_msg"), 3000)
 										.show();
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 							Toast.makeText(context,
 									getString(R.string.http_err), 3000).show();

@@ -133,12 +133,11 @@ public class FinancingAct extends MyActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(t);
 							int resCode = jsonObject.optInt("res_code");
-							// invest_list is read before res_code is checked, so a response
-							// without it goes to the catch and shows the network error even for
-							// codes 4, 5 or 0.
-							JSONArray jsonArray = jsonObject
-									.getJSONArray("invest_list");
+							// invest_list is read only for code 1, so codes 4, 5 and 0 work
+							// without it.
 							if (resCode == 1) {
+								JSONArray jsonArray = jsonObject
+										.getJSONArray("invest_list");
 								List<InvestListParam> list = new ArrayList<InvestListParam>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject obj = jsonArray.getJSONObject(i);
@@ -152,19 +151,23 @@ public class FinancingAct extends MyActivity {
 
 								overdueDialog = dia.getOverdueDialog(context);
 								overdueDialog.show();
+								if (page > 1) page--;
 							} else if (resCode == 5) {
 								Toast.makeText(context,
 										getString(R.string.no_data), 1000)
 										.show();
+								if (page > 1) page--;
 							} else if (resCode == 0) {
 								Toast.makeText(context,
 										jsonObject.getString("res_msg"), 3000)
 										.show();
+								if (page > 1) page--;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							Toast.makeText(context,
 									getString(R.string.http_err), 3000).show();
+							if (page > 1) page--;
 
 						}
 					}

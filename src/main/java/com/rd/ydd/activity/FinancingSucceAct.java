@@ -153,19 +153,23 @@ public class FinancingSucceAct extends MyActivity {
 
 								overdueDialog = dia.getOverdueDialog(context);
 								overdueDialog.show();
+								if (page > 1) page--;
 							} else if (resCode == 5) {
 								Toast.makeText(context,
 										getString(R.string.no_data), 3000)
 										.show();
+								if (page > 1) page--;
 							} else if (resCode == 0) {
 								Toast.makeText(context,
 										jsonObject.getString("res_msg"), 3000)
 										.show();
+								if (page > 1) page--;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							Toast.makeText(context,
 									getString(R.string.http_err), 3000).show();
+							if (page > 1) page--;
 
 						}
 					}

@@ -78,22 +78,26 @@ public class ForgotPwdAct extends MyActivity {
 						@Override
 						public void requestListener(String result) {
 							AppTools.debug("login", result);
-							Gson gson = new Gson();
-							CommonParam json = gson.fromJson(result,
-									CommonParam.class);
-							AppTools.getToast(context, json.getRes_msg());
-							// The result code is compared as a string, so a missing res_code
-							// throws here instead of being treated as failure.
-							if (json.getRes_code().equals("1")) {
-								hiddenEmail.setVisibility(View.GONE);
-								success.setVisibility(View.VISIBLE);
-								tv_email.setText(email);
-								// Completion is wired only after a successful reset, so the
-								// complete button is inert before the success panel appears.
-								complete.setOnClickListener(new MyListener());
+							try {
+								Gson gson = new Gson();
+								CommonParam json = gson.fromJson(result,
+										CommonParam.class);
+								AppTools.getToast(context, json.getRes_msg());
+								// The result code is compared as a string, so a missing res_code
+								// throws here and shows the network error.
+								if (json.getRes_code().equals("1")) {
+									hiddenEmail.setVisibility(View.GONE);
+									success.setVisibility(View.VISIBLE);
+									tv_email.setText(email);
+									// Completion is wired only after a successful reset, so the
+									// complete button is inert before the success panel appears.
+									complete.setOnClickListener(new MyListener());
 
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+								AppTools.getToast(context, getString(R.string.http_err));
 							}
-
 						}
 					}, param, value, true, false);
 

@@ -362,6 +362,10 @@ public class HomeAct extends MyActivity {
 		}
 		// 设置当前视图 默认显示第几个滑页
 		viewPager.setCurrentItem(currentId);
+		// 当前页也要能点击跳转
+		if (viewList.size() > 0) {
+			new MyPageChangeListener().onPageSelected(viewPager.getCurrentItem());
+		}
 	}
 
 	// 设置内容
@@ -454,8 +458,17 @@ public class HomeAct extends MyActivity {
 	protected void onRestart() {
 		// The timer cancelled in onPause is recreated here, and the data is reloaded when the
 		// activity comes back.
-		super.onResume();
+		super.onRestart();
 		request(isShow);
 		runtime();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 仅暂停未停止时 (如切换标签) 也要恢复轮播
+		if (timer == null) {
+			runtime();
+		}
 	}
 }

@@ -141,10 +141,12 @@ public class InvestmentRecordAct extends MyActivity {
 	 */
 	@SuppressWarnings("unchecked")
 	private void request() {
-		// With no network, no request is sent and page keeps whatever value the pull listener
-		// already gave it.
+		// With no network, no request is sent: a page that the pull listener had raised goes back
+		// and the pull indicator stops.
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			if (page > 1) page--;
+			if (listView != null) listView.onRefreshComplete();
 		} else {
 			// Resets the inherited param/value lists. They are filled as parallel pairs, so each
 			// name at index i goes with the value at index i.
@@ -198,15 +200,19 @@ public class InvestmentRecordAct extends MyActivity {
 							// screen is embedded.
 							overdueDialog = dia.getOverdueDialog(tabContext);
 							overdueDialog.show();
+							if (page > 1) page--;
 						}else if (res_code == 5) {
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
+							if (page > 1) page--;
 						} else if (res_code == 0) {
 							Toast.makeText(context, jsonObject.getString("res_msg"), 3000).show();
+							if (page > 1) page--;
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(context,getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 
 					}
 				}

@@ -258,9 +258,9 @@ public class LoginAct extends MyActivity {
 	private class PwdTextWatcher implements TextWatcher {
 		@Override
 		public void afterTextChanged(Editable arg0) {
-			// The button enables only for passwords of 8 to 16 characters, which is stricter than
-			// the 6-character minimum used at click time.
-			if (arg0.toString().length() >= 8	&& arg0.toString().length() <= 16) {
+			// The button enables for passwords of 6 to 16 characters, the same limits used at
+			// click time.
+			if (arg0.toString().length() >= 6	&& arg0.toString().length() <= 16) {
 				pwdCheck = true;
 			} else {
 				pwdCheck = false;

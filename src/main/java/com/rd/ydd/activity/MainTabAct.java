@@ -201,11 +201,12 @@ public class MainTabAct extends TabActivity {
 			isExit = true;
 			Toast.makeText(this, getString(R.string.home_exit),
 					Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();	// 结束计时线程
 				}
 			}, 2000);
 		} else {

@@ -102,6 +102,10 @@ public class PersonalCenterAct extends MyActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_personal_center);
+		// 拍照期间进程可能被回收: 取回照片文件名
+		if (savedInstanceState != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
+		}
 		initView();
 		// All three lookups start without a loading dialog; each sets its is* flag only when it
 		// succeeds, and the click handlers later check those flags.
@@ -317,9 +321,13 @@ public class PersonalCenterAct extends MyActivity{
 						Toast.makeText(context, getString(R.string.none_picture), 0).show();
 						return;
 					}
-					// The row is read without checking the result of moveToFirst, so an empty
-					// cursor reaches getString with no row selected.
-					cursor.moveToFirst();
+					// An empty cursor has no row to read, so it is closed and treated like a
+					// missing picture.
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						Toast.makeText(context, getString(R.string.none_picture), 0).show();
+						return;
+					}
 					String path=cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					Log.i(TAG, "path="+path);
@@ -348,6 +356,12 @@ public class PersonalCenterAct extends MyActivity{
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
+	}
+
 	/**
 	 * <p>
 	 * 调取接口、添加头像
@@ -560,10 +574,9 @@ public class PersonalCenterAct extends MyActivity{
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
-					// The cast assumes real_info is a JSON object. If it is missing, a
-					// JSONException leaves isRealInfo false; a ClassCastException is not caught by
-					// this handler.
-					JSONObject jsonObject2=(JSONObject) jsonObject.get("real_info");
+					// real_info must be a JSON object. If it is missing or null, a JSONException
+					// leaves isRealInfo false.
+					JSONObject jsonObject2=jsonObject.getJSONObject("real_info");
 					Gson gson=new Gson();
 					RealInfoParam realParam=gson.fromJson(jsonObject2.toString(), RealInfoParam.class);
 					// Stored globally so the bank card click can read the verification status.

@@ -95,8 +95,8 @@ public class ReceivableRecordAct extends MyActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Pulling up asks for the next page. setData appends it, and the counter stays
-				// advanced even if that page comes back empty.
+				// Pulling up asks for the next page. setData appends it; a page that fails or comes
+				// back empty lowers the counter again.
 				page++;
 				request();
 			}
@@ -112,6 +112,8 @@ public class ReceivableRecordAct extends MyActivity{
 	private void request() {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			if (page > 1) page--;
+			if (listView != null) listView.onRefreshComplete();
 		} else {
 			initArray();
 			// param and value are parallel lists cleared by initArray, so each name must be added
@@ -161,14 +163,18 @@ public class ReceivableRecordAct extends MyActivity{
 						} else if (resCode == 4) { // 重新登陆
 							overdueDialog = dia.getOverdueDialog(tabContext);
 							overdueDialog.show();
+							if (page > 1) page--;
 						} else if (resCode == 5) {
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
+							if (page > 1) page--;
 						} else if (resCode == 0){
 							Toast.makeText(context, jsonObject.getString("res_msg"), 3000).show();
+							if (page > 1) page--;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 					}
 				}
 			}, param, value, true, false);

@@ -63,8 +63,8 @@ public class RechargeRecordAct extends MyActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The counter advances before the request, so a failed or empty page is still
-				// counted as loaded.
+				// The counter advances before the request and goes back when that page fails or
+				// comes back empty.
 				page ++;
 				request();
 			}
@@ -77,6 +77,8 @@ public class RechargeRecordAct extends MyActivity{
 	private void request() {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			if (page > 1) page--;
+			if (listView != null) listView.onRefreshComplete();
 		} else {
 			// initArray clears the shared param/value lists. Names and values are added in pairs
 			// so their indexes line up.
@@ -128,14 +130,18 @@ public class RechargeRecordAct extends MyActivity{
 							// context, because this screen has no standalone mode.
 							overdueDialog = dia.getOverdueDialog(RechargeRecordAct.this.getParent());
 							overdueDialog.show();
+							if (page > 1) page--;
 						} else if (resCode == 5) {
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
+							if (page > 1) page--;
 						} else if (resCode == 0){
 							Toast.makeText(context, jsonObject.getString("res_msg"), 3000).show();
+							if (page > 1) page--;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 					}
 				}
 			}, param, value, true, true);

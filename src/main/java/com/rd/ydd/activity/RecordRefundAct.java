@@ -125,6 +125,8 @@ public class RecordRefundAct extends MyActivity {
 	public void request() {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			if (page > 1) page--;
+			if (slideListView != null) slideListView.onRefreshComplete();
 		} else {
 			initArray();
 			param.add("oauth_token");
@@ -173,14 +175,18 @@ public class RecordRefundAct extends MyActivity {
 							// the parent activity.
 							overdueDialog = dia.getOverdueDialog(tabContext);
 							overdueDialog.show();
+							if (page > 1) page--;
 						} else if (resCode == 5) {
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
+							if (page > 1) page--;
 						} else if (resCode == 0){
 							Toast.makeText(context, jsonObject.getString("res_msg"), 3000).show();
+							if (page > 1) page--;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						if (page > 1) page--;
 					}
 				}
 			}, param, value, true, true);

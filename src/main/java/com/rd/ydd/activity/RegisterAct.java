@@ -450,6 +450,13 @@ public class RegisterAct extends MyActivity {
 				intent.setClass(context, WebMarkDetailsAct.class);
 				startActivity(intent);
 				break;
+			case R.id.registered_tv_privacy:
+				Intent privacyIntent = new Intent();
+				privacyIntent.putExtra("title", getString(R.string.privacy_policy));
+				privacyIntent.putExtra("url", BaseParam.WEB_PRIVACY_POLICY);
+				privacyIntent.setClass(context, WebMarkDetailsAct.class);
+				startActivity(privacyIntent);
+				break;
 			// Name and password are read only now, when the button is pressed, and each is
 			// rechecked before sending.
 			case R.id.create_user_btn_create:

@@ -104,6 +104,8 @@ public class WaterMoneyAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000)
 					.show();
+			if (page > 1) page--;
+			if (listView != null) listView.onRefreshComplete();
 		} else {
 			initArray();
 			// param and value are parallel lists: the name at index i pairs with the value at
@@ -153,14 +155,18 @@ public class WaterMoneyAct extends MyActivity {
 									// when this screen sits inside a tab host.
 									overdueDialog = dia.getOverdueDialog(getParent());
 									overdueDialog.show();
+									if (page > 1) page--;
 								}else if (code == 5) {
 									Toast.makeText(context,getString(R.string.no_data), 3000).show();
+									if (page > 1) page--;
 								} else if (code == 0) {
 									Toast.makeText(context,jobj.getString("res_msg"), 3000).show();
+									if (page > 1) page--;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(context,getString(R.string.http_err), 3000).show();
+								if (page > 1) page--;
 							}
 						}
 					}, param, value, true, true);
@@ -175,6 +181,7 @@ public class WaterMoneyAct extends MyActivity {
 		}
 		if (listParam.size() == 0) {
 			Toast.makeText(context, getString(R.string.no_data), 3000).show();
+			if (page > 1) page--;
 		}
 		for (WaterMoneyParam param : listParam) {
 			listItems.add(param);

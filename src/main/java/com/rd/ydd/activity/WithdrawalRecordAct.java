@@ -99,8 +99,8 @@ public class WithdrawalRecordAct extends MyActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page number goes up before the request and is never lowered, even when a
-				// page comes back empty or the request fails.
+				// The page number goes up before the request and is lowered again when the page
+				// comes back empty or the request fails.
 				++page;
 				request();
 			}
@@ -119,6 +119,8 @@ public class WithdrawalRecordAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000)
 					.show();
+			if (page > 1) page--;
+			if (listView != null) listView.onRefreshComplete();
 		} else {
 			initArray();
 			// The names in param and the entries in value are matched by position, so their add
@@ -174,20 +176,24 @@ public class WithdrawalRecordAct extends MyActivity {
 									overdueDialog = dia
 											.getOverdueDialog(tabContext);
 									overdueDialog.show();
+									if (page > 1) page--;
 								} else if (code == 5) {
 									Toast.makeText(context,
 											getString(R.string.no_data), 3000)
 											.show();
+									if (page > 1) page--;
 								} else if (code == 0) {
 									Toast.makeText(context,
 											jobj.getString("res_msg"), 3000)
 											.show();
+									if (page > 1) page--;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(context,
 										getString(R.string.http_err), 3000)
 										.show();
+								if (page > 1) page--;
 							}
 						}
 					}, param, value, true, true);

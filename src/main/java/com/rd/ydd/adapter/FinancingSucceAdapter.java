@@ -76,14 +76,15 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		}
 		listItemView.money.setText(listItems.get(position).getAccount());
 		// Aprs longer than two characters are taken as "whole.fraction", for example "12.50" shows
-		// "12" and ".50%". A long value without a dot makes dates2[1] throw, and the small-rate
-		// text is not cleared for short values on a recycled row.
+		// "12" and ".50%"; a value without a fraction, such as "12" or "100", shows only "%" in
+		// the small-rate text.
 		if (listItems.get(position).getApr().length() > 2) {
 			String[] dates2 = listItems.get(position).getApr().split("\\.");
 			listItemView.rate.setText(dates2[0]);
-			listItemView.rateSmall.setText("." + dates2[1] + "%");
+			listItemView.rateSmall.setText(dates2.length > 1 ? "." + dates2[1] + "%" : "%");
 		} else {
 			listItemView.rate.setText(listItems.get(position).getApr());
+			listItemView.rateSmall.setText("%");
 		}
 
 		return convertView;

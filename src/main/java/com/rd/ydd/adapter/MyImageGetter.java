@@ -29,9 +29,10 @@ public class MyImageGetter implements Html.ImageGetter {
 
 	@Override
 	public Drawable getDrawable(String source) {
-		// Cache name is the part of the URL between the last "/" and the last ".", plus "cache":
-		// ".../a/b.png" gives "bcache". A URL with no dot after the last slash throws.
-		String savePath = AppTools.getSDPath()+BaseParam.APP_CATALOGUE+source.substring(source.lastIndexOf("/")+1, source.lastIndexOf("."))+"cache";
+		// Cache name is the file name after the last "/" without its extension, plus "cache":
+		// ".../a/b.png" gives "bcache" and ".../a/b" gives "bcache".
+		String name = source.substring(source.lastIndexOf("/")+1);
+		String savePath = AppTools.getSDPath()+BaseParam.APP_CATALOGUE+(name.lastIndexOf(".") != -1 ? name.substring(0, name.lastIndexOf(".")) : name)+"cache";
 		Resources res = context.getResources();
 		// Returns a placeholder at once, because Html needs a Drawable synchronously; the real
 		// image replaces it when the background load ends.

@@ -141,6 +141,7 @@ import org.json.JSONObject;
 		}else if (listItems.get(position).getStatus().toString().equals("2")) {
 			holder.statusZhi.setText(getResources().getStringArray(R.array.state_refund)[2]);
 			holder.statusImage.setBackgroundResource(R.drawable.log_status_waiting);
+			holder.statusJiantou.setBackgroundResource(R.drawable.repayment_item_right);
 			holder.isScroll = false;
 		}
 		// Reused holders are added again on each bind, so one holder can be listed many times
@@ -181,11 +182,11 @@ import org.json.JSONObject;
 		}
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// downX and upX keep values from earlier gestures, so after the first full gesture the
-			// check below also runs on later DOWN and MOVE events using the old upX.
+			// A new gesture clears upX, so the check below runs only once its own UP arrives.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downX = event.getX();
+				upX = 0;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				break;

@@ -160,12 +160,16 @@ public class BannerView{
 	private void runtime() {
 		
 		timer=new Timer();
-		// Fixed-rate 10-second ticks, first tick after 10 seconds; this Timer thread is never
-		// cancelled in this class.
+		// Fixed-rate 10-second ticks, first tick after 10 seconds; the Timer thread ends itself
+		// once the host activity is finishing.
 		timer.scheduleAtFixedRate(new TimerTask() {
 			
 			@Override
 			public void run() {
+				if (((Activity) context).isFinishing()) {
+					timer.cancel();
+					return;
+				}
 				iniTime.sendEmptyMessage(0);
 			}
 		}, 1000*10, 1000*10);

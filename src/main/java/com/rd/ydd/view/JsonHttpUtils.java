@@ -24,7 +24,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class JsonHttpUtils {
 	
 	/**
-	 * Shared static state: concurrent requests overwrite each other's response and entity.
+	 * Not used by the requests: each one keeps its response and entity in locals, so concurrent
+	 * requests cannot overwrite each other's.
 	 */
 	private static HttpResponse httpResponse;
 	private static HttpEntity httpEntity = null;
@@ -39,8 +40,8 @@ public class JsonHttpUtils {
 		HttpClient httpClient = new DefaultHttpClient();
 		InputStream inputStream = null;
 		try {
-			httpResponse = httpClient.execute(grt);
-			httpEntity = httpResponse.getEntity();
+			HttpResponse httpResponse = httpClient.execute(grt);
+			HttpEntity httpEntity = httpResponse.getEntity();
 			inputStream = httpEntity.getContent();
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
@@ -81,8 +82,8 @@ public class JsonHttpUtils {
 			InputStream inputStream = null;
 			try {
 
-				httpResponse = httpClient.execute(httpPost);
-				httpEntity = httpResponse.getEntity();
+				HttpResponse httpResponse = httpClient.execute(httpPost);
+				HttpEntity httpEntity = httpResponse.getEntity();
 				inputStream = httpEntity.getContent();
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						inputStream));

@@ -65,6 +65,7 @@ public class BaseParam {
 	public static final String WEB_TONEWCASH = "web/account/tonewcash.html";		// 提现
 	public static final String WEB_WX_PHONE = "web/borrow/apply.html";				// 借款申请
 	public static String WEB_TERMS_SERVICE = URL + "web/terms.html";				// 服务条款
+	public static String WEB_PRIVACY_POLICY = URL + "web/privacy.html";			// 隐私条款
 
 	// 页面跳转
 	public static final int ACT_FORRESULT_REQUESTCODE_TOREGISTER = 1001;

@@ -106,8 +106,8 @@ public class AnnouncementAct extends MyActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page number is raised before the request. A failed or empty load does not
-				// lower it again.
+				// The page number is raised before the request. A failed or empty load lowers it
+				// again.
 				page++;
 				request();
 			}
@@ -144,6 +144,7 @@ public class AnnouncementAct extends MyActivity {
 							setData(params);
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (page > 1) page--;
 						}
 					}
 				}, param, value, true, true);
@@ -165,6 +166,7 @@ public class AnnouncementAct extends MyActivity {
 		for(AnnouncementParam param : params){
 			listItems.add(param);
 		}
+		if (params.size() == 0 && page > 1) page--;
 		listViewAdapter.notifyDataSetChanged();
 	}
 

@@ -76,8 +76,8 @@ public class AnnouncementContentAct extends MyActivity{
 			public void requestListener(String result) {
 				System.out.println(result);
 				try {
-					// Only JSONException is caught; a missing or non-object "content" throws it,
-					// so setData is skipped and the screen stays empty.
+					// A missing, null or non-object "content" throws, so setData is skipped and
+					// the screen stays empty.
 					JSONObject jsonObject = new JSONObject(result);
 					jsonObject.get("content");
 					System.out.println(jsonObject.get("content"));
@@ -85,7 +85,7 @@ public class AnnouncementContentAct extends MyActivity{
 					AnnouncementParam vo = gson.fromJson(jsonObject.get("content").toString(),AnnouncementParam.class);
 					setData(vo);
 				
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -89,8 +89,8 @@ public class ApplyRecordAct extends MyActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page is raised before the request and is not lowered if the response is
-				// empty or fails, so a later pull up skips ahead.
+				// The page is raised before the request and lowered again if the response is
+				// empty or fails, so a later pull up asks for the same page.
 				page = page + 1;
 				request();
 			}
@@ -176,22 +176,26 @@ public class ApplyRecordAct extends MyActivity {
 								Toast.makeText(context,
 										getString(R.string.no_data), 3000)
 										.show();
+								if (page > 1) page--;
 							} else if (resCode == 0) {
 								Toast.makeText(context,
 										jsonObject.getString("res_msg"), 3000)
 										.show();
+								if (page > 1) page--;
 							} else if (resCode == 4) {
 								// res_code 4 shows the dialog from dia.getOverdueDialog; other
 								// unmatched codes do nothing.
 								overdueDialog = dia
 										.getOverdueDialog(context);
 								overdueDialog.show();
+								if (page > 1) page--;
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 							Toast.makeText(context,
 									getString(R.string.http_err), 3000).show();
+							if (page > 1) page--;
 						}
 					}
 				}, param, value, true, true);

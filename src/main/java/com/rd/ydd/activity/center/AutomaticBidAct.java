@@ -116,14 +116,19 @@ public class AutomaticBidAct extends MyActivity {
 					@Override
 					public void requestListener(String result) {
 
-						Gson gson = new Gson();
-						CommonParam param = gson.fromJson(result,
-								CommonParam.class);
-						// On success the screen closes; the server message is toasted either way.
-						if (param.getRes_code().equals("1")) {
-							finish();
+						try {
+							Gson gson = new Gson();
+							CommonParam param = gson.fromJson(result,
+									CommonParam.class);
+							// On success the screen closes; the server message is toasted either way.
+							if (param.getRes_code().equals("1")) {
+								finish();
+							}
+							AppTools.getToast(context, param.getRes_msg());
+						} catch (Exception e) {
+							e.printStackTrace();
+							AppTools.getToast(context, getString(R.string.http_err));
 						}
-						AppTools.getToast(context, param.getRes_msg());
 					}
 				}, param, value, true, false);
 	}
@@ -143,10 +148,6 @@ public class AutomaticBidAct extends MyActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							int resCode = jsonObject.optInt("res_code");
-							
-							// Read before res_code is checked, so a reply without auto_list throws
-							// JSONException and no branch runs, not even the res_code 5 redirect.
-							JSONArray jsonArray = jsonObject.getJSONArray("auto_list");
 							System.out.println();
 
 							// res_code 5 means nothing is set up: open the add page and close this
@@ -155,6 +156,8 @@ public class AutomaticBidAct extends MyActivity {
 								setActivity();
 								finish();
 							} else if (resCode == 1) {
+								// auto_list is read only here, so codes 5 and 0 work without it.
+								JSONArray jsonArray = jsonObject.getJSONArray("auto_list");
 								System.out.println(jsonArray+"jsonArray ");
 								JSONObject object = jsonArray
 										.getJSONObject(0);
@@ -203,13 +206,12 @@ public class AutomaticBidAct extends MyActivity {
 			time.setText(getString(R.string.state_no));
 		}
 
-		// The refund types are shown only if the list holds "0". The "0" entries are dropped with
-		// their comma, the other commas become separator text taken from index 5, then digits 1 to 5
-		// map to array entries 0 to 4; for example "0,1,3" becomes entry0 + sep + entry2.
-		if (json.getInvest_type_status() == 1 && json.getInvest_types().indexOf("0") != -1) {
+		// The refund types are shown only if the list holds no "0". Commas become separator text
+		// taken from index 5, then digits 1 to 5 map to array entries 0 to 4; for example "1,3"
+		// becomes entry0 + sep + entry2.
+		if (json.getInvest_type_status() == 1 && json.getInvest_types().indexOf("0") == -1) {
 			String type = json
 					.getInvest_types()
-					.replace(",0", "").replace("0,", "")
 					.replace(",",
 							getResources().getStringArray(
 									R.array.refund_means)[5])

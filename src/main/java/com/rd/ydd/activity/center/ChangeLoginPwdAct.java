@@ -93,20 +93,25 @@ public class ChangeLoginPwdAct extends MyActivity {
 			public void requestListener(String result) {
 				AppTools.debug("login", result);
 				System.out.println(result);
-				Gson gson = new Gson();
-				// The reply is expected to be a CommonParam JSON object. The server message is
-				// shown whatever the result is.
-				CommonParam base = gson.fromJson(result, CommonParam.class);
-				AppTools.getToast(context, base.getRes_msg());
-				// Only code "1" counts as success.
-				if (base.getRes_code().equals("1")) {
-					Intent intent = new Intent();
-					intent.setClass(context, LoginAct.class);
-					// The saved login is cleared before LoginAct starts, so the old session cannot
-					// be reused.
-					myApp.setLandParam(null);
-					startActivity(intent);
-					finish();
+				try {
+					Gson gson = new Gson();
+					// The reply is expected to be a CommonParam JSON object. The server message is
+					// shown whatever the result is.
+					CommonParam base = gson.fromJson(result, CommonParam.class);
+					AppTools.getToast(context, base.getRes_msg());
+					// Only code "1" counts as success.
+					if (base.getRes_code().equals("1")) {
+						Intent intent = new Intent();
+						intent.setClass(context, LoginAct.class);
+						// The saved login is cleared before LoginAct starts, so the old session cannot
+						// be reused.
+						myApp.setLandParam(null);
+						startActivity(intent);
+						finish();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					AppTools.getToast(context, getString(R.string.http_err));
 				}
 			}
 			
@@ -137,8 +142,8 @@ public class ChangeLoginPwdAct extends MyActivity {
 				finish();
 				break;
 			case R.id.change_btn_submit:
-				// The click check allows 6 to 16 characters through checkPwd. The watchers below
-				// allow 8 to 16, so only a field that meets both gets through.
+				// The click check allows 6 to 16 characters through checkPwd. The new password's
+				// watcher below allows 8 to 16, so only a new password that meets both gets through.
 				if (!AppTools.checkPwd(lodPassWord.getText().toString(), 6, 16)) {
 					AppTools.getToast(context, getString(R.string.hint_old_pwd_format_error));
 				}else if (!AppTools.checkPwd(newPassWord.getText().toString(), 6, 16)) {
@@ -175,9 +180,9 @@ public class ChangeLoginPwdAct extends MyActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// The length is counted in chars from 8 to 16 inclusive. For example, "abcdefgh"
-			// passes and "abcdefg" does not.
-			if (s.toString().length() >= 8 && s.toString().length() <= 16) {
+			// The length is counted in chars from 6 to 16 inclusive. For example, "abcdef"
+			// passes and "abcde" does not.
+			if (s.toString().length() >= 6 && s.toString().length() <= 16) {
 				lodCheck = true;
 				showBtn();
 			}else {

@@ -91,12 +91,17 @@ public class ChangePayPwdAct extends MyActivity {
 			public void requestListener(String result) {
 				AppTools.debug("login", result);
 				System.out.println(result);
-				Gson gson = new Gson();
-				CommonParam base = gson.fromJson(result, CommonParam.class);
-				AppTools.getToast(context, base.getRes_msg());
-				// On code "1" the screen simply closes. The login session is kept.
-				if (base.getRes_code().equals("1")) {
-					finish();
+				try {
+					Gson gson = new Gson();
+					CommonParam base = gson.fromJson(result, CommonParam.class);
+					AppTools.getToast(context, base.getRes_msg());
+					// On code "1" the screen simply closes. The login session is kept.
+					if (base.getRes_code().equals("1")) {
+						finish();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					AppTools.getToast(context, getString(R.string.http_err));
 				}
 			}
 			
@@ -129,7 +134,7 @@ private void showBtn(){
 				break;
 			case R.id.change_btn_submit:
 				// The submit check here uses checkPwd with 6 to 16 characters, in addition to the
-				// 8 to 16 length rule in the watchers.
+				// 8 to 16 length rule in the new password's watcher.
 				if (!AppTools.checkPwd(lodPassWord.getText().toString(), 6, 16)) {
 					AppTools.getToast(context, getString(R.string.hint_old_pwd_format_error));
 				}else if (!AppTools.checkPwd(newPassWord.getText().toString(), 6, 16)) {
@@ -165,8 +170,8 @@ private void showBtn(){
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// The old fund password must be 8 to 16 chars long before submit is enabled.
-			if (s.toString().length() >= 8 && s.toString().length() <= 16) {
+			// The old fund password must be 6 to 16 chars long before submit is enabled.
+			if (s.toString().length() >= 6 && s.toString().length() <= 16) {
 				lodCheck = true;
 				showBtn();
 			}else {

@@ -96,6 +96,7 @@ public class EmailAdressAct extends MyActivity {
 						}
 						AppTools.getToast(context, jsonObject.getString("res_msg"));
 					} catch (Exception e) {
+						AppTools.getToast(context, getString(R.string.http_err));
 					}
 					
 				}

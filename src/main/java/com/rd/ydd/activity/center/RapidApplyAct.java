@@ -137,15 +137,20 @@ public class RapidApplyAct extends MyActivity {
             @Override
             public void requestListener(String result) {
                 System.out.println(result);
-                Gson gson = new Gson();
-                CommonParam json = gson.fromJson(result, CommonParam.class);
-                // Only res_code "1" counts as success. If the result is not valid JSON, or has no
-                // res_code, the call throws because nothing catches it here.
-                if (json.getRes_code().equals("1")) {
-                    finish();
-                    AppTools.getToast(context, getString(R.string.hint_apply_succe));
-                } else {
-                    AppTools.getToast(context, json.getRes_msg());
+                try {
+                    Gson gson = new Gson();
+                    CommonParam json = gson.fromJson(result, CommonParam.class);
+                    // Only res_code "1" counts as success. A result that is not valid JSON, or has
+                    // no res_code, shows the network error.
+                    if (json.getRes_code().equals("1")) {
+                        finish();
+                        AppTools.getToast(context, getString(R.string.hint_apply_succe));
+                    } else {
+                        AppTools.getToast(context, json.getRes_msg());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    AppTools.getToast(context, getString(R.string.http_err));
                 }
             }
         }, param, value, true, false);
@@ -163,7 +168,7 @@ public class RapidApplyAct extends MyActivity {
                 try {
                     JSONObject json = new JSONObject(result);
                     // If the borrow_type array is missing or badly formed, the whole list is
-                    // dropped. The exception is only printed, and the picker keeps its old items.
+                    // dropped. The picker keeps its old items and the network error is shown.
                     JSONArray jsonArray = json.getJSONArray("borrow_type");
                     System.out.println(result + getString(R.string.rapid_apply));
                     List<BankParam> params = new ArrayList<BankParam>();
@@ -176,6 +181,7 @@ public class RapidApplyAct extends MyActivity {
                     setData(params);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppTools.getToast(context, getString(R.string.http_err));
                 }
             }
         }, param, value, true, false);

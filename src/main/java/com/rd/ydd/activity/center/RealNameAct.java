@@ -70,8 +70,8 @@ import org.json.JSONObject;
         
         title.setText(getString(R.string.real_name));
         backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
-        certification.setClickable(false);
         certification.setOnClickListener(new MyListener());
+        certification.setClickable(false);
         backBtn.setOnClickListener(new MyListener());
         etUserName.addTextChangedListener(new NameMyTextWatcher());
         etNumber.addTextChangedListener(new NumberMyTextWatcher());

@@ -163,7 +163,7 @@ public class UnbundlingBankCardAct extends MyActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(s.toString().length() >= 8 && s.toString().length() <= 16){
+			if(s.toString().length() >= 6 && s.toString().length() <= 16){
 				checkPwd = true;
 			}else{
 				checkPwd = false;
