@@ -136,6 +136,10 @@ public class RecordsTest extends AppTest {
 		View slide = row.findViewById(R.id.item_hsrv);
 		swipeLeft(slide);
 		assertTrue(slide.getScrollX() > 0 && repay.getVisibility() == View.VISIBLE);
+		// 又一次按下 (还没抬起) 不会把行关上
+		slide.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_DOWN, 5, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(slide.getScrollX() > 0);
 		assertTrue(repay.performClick());
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确定立即还款吗？", ((TextView) confirm.findViewById(R.id.dialog_tv_hint)).getText().toString());
