@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.ydd.activity.InvestmentRecordAct;
 import com.rd.ydd.activity.MainTabAct;
@@ -32,8 +33,6 @@ import com.rd.ydd.activity.WaterMoneyAct;
 import com.rd.ydd.activity.WithdrawalRecordAct;
 import com.rd.ydd.stub.StubServer;
 
-import com.google.gson.JsonObject;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecordsTest extends AppTest {
+
+	/** 六种记录, 顺序与弹出列表相同 */
+	private static final Class<?>[] SCREENS = { WaterMoneyAct.class, InvestmentRecordAct.class,
+			ReceivableRecordAct.class, RecordRefundAct.class, RechargeRecordAct.class, WithdrawalRecordAct.class };
 
 	@Test
 	public void popupListPicksTheRecordTab() throws Exception {
@@ -70,15 +73,13 @@ public class RecordsTest extends AppTest {
 	public void recordListsShowTheAccountRowsAndPageOnPullUp() throws Exception {
 		loginDemo();
 		StubServer.User demo = server.users.get("demo");
-		Class<?>[] screens = { WaterMoneyAct.class, InvestmentRecordAct.class, ReceivableRecordAct.class,
-				RecordRefundAct.class, RechargeRecordAct.class, WithdrawalRecordAct.class };
 		int[] totals = { demo.cashlog.size(), demo.investments.size(), demo.receivables.size(),
 				demo.repayments.size(), demo.recharges.size(), demo.withdrawals.size() };
 		String[] second = { "+5000.00", "房产抵押装修借款", "门店扩张借款[5/6]", "1050.00", "10000.00", "1000.00元" };
-		for (int i = 0; i < screens.length; i++) {
-			final Activity screen = open(screens[i]);
+		for (int i = 0; i < SCREENS.length; i++) {
+			final Activity screen = open(SCREENS[i]);
 			waitFor(() -> rows(screen).getCount() == server.pageSize);
-			assertTrue(screens[i].getSimpleName(), texts(rows(screen).getView(1, null, null)).contains(second[i]));
+			assertTrue(SCREENS[i].getSimpleName(), texts(rows(screen).getView(1, null, null)).contains(second[i]));
 			pullUp(list(screen));
 			final int total = totals[i];
 			waitFor(() -> rows(screen).getCount() == total);
@@ -89,14 +90,12 @@ public class RecordsTest extends AppTest {
 	public void aPullUpThatLoadsNothingAsksForTheSamePageAgain() throws Exception {
 		loginDemo();
 		StubServer.User demo = server.users.get("demo");
-		Class<?>[] screens = { WaterMoneyAct.class, InvestmentRecordAct.class, ReceivableRecordAct.class,
-				RecordRefundAct.class, RechargeRecordAct.class, WithdrawalRecordAct.class };
 		List<?>[] rows = { demo.cashlog, demo.investments, demo.receivables, demo.repayments, demo.recharges,
 				demo.withdrawals };
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
-		for (int i = 0; i < screens.length; i++) {
-			final Activity screen = open(screens[i]);
+		for (int i = 0; i < SCREENS.length; i++) {
+			final Activity screen = open(SCREENS[i]);
 			waitFor(() -> rows(screen).getCount() == server.pageSize);
 			// 断网时上拉: 不发请求, 下拉圈停下, 页码不变
 			shadowOf(cm).setActiveNetworkInfo(null);

@@ -17,7 +17,6 @@ import com.rd.ydd.tools.HttpApi;
 import com.rd.ydd.vo.AnnouncementParam;
 import com.rd.ydd.vo.BaseParam;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
