@@ -25,7 +25,7 @@ public class ActivitiyAdvertAct extends MyActivity {
 	private TextView tv_title;// 文章标题
 	private TextView tv_addtime;// 添加时间 文章类型
 	private TextView tv_content;// 文章内容
-	private String id;
+	private String url;
 	private TextView title;
 
 	@Override
@@ -37,7 +37,7 @@ public class ActivitiyAdvertAct extends MyActivity {
 
 		// The "url" extra is used as the request path passed to HttpApi.generalRequest; request()
 		// runs after this assignment, so moving it later would send a null path.
-		id = getIntent().getStringExtra("url");// 得到文章地址
+		url = getIntent().getStringExtra("url");// 得到文章地址
 		// 进行通知请求
 		request();
 	}
@@ -59,7 +59,7 @@ public class ActivitiyAdvertAct extends MyActivity {
 
 		// param and value are sent without initArray() being called here, so they carry whatever
 		// MyActivity holds at this point.
-		HttpApi.generalRequest(id,
+		HttpApi.generalRequest(url,
 				new HttpApi.HttpRequestListener<String>() {
 
 					@Override

@@ -261,16 +261,16 @@ public class HomeAct extends MyActivity {
 
 	}
 
-	private void setData(List<InvestListParam> list1,
-			List<InvestListParam> list2, List<InvestListParam> list3) {
+	private void setData(List<InvestListParam> foreshowList,
+			List<InvestListParam> investList, List<InvestListParam> completeList) {
 		list.clear();
-		for (InvestListParam vo : list1) {
+		for (InvestListParam vo : foreshowList) {
 			list.add(vo);
 		}
-		for (InvestListParam vo : list2) {
+		for (InvestListParam vo : investList) {
 			list.add(vo);
 		}
-		for (InvestListParam vo : list3) {
+		for (InvestListParam vo : completeList) {
 			list.add(vo);
 		}
 		listAdapter.notifyDataSetChanged();

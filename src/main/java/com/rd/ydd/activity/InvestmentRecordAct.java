@@ -233,8 +233,8 @@ public class InvestmentRecordAct extends MyActivity {
 			listItems.clear();
 		}
 		
-		for (InvestmentRecordParam InvestmentRecordParam : infos) {
-			listItems.add(InvestmentRecordParam);
+		for (InvestmentRecordParam record : infos) {
+			listItems.add(record);
 		}
 		listViewAdapter.notifyDataSetChanged();
 	}

@@ -54,14 +54,14 @@ public class LoginAct extends MyActivity {
 		
 		initView();
 		// Runs after initView, because it writes into etUserName.
-		ceshi();
+		fillUserName();
 	}
 	
 	/**
 	 * 从sharedpreferences中拿到上次登录的用户名
 	 * 并自动帮用户填上
 	 */
-	private void ceshi() {
+	private void fillUserName() {
 		SharedPreferences settings = getSharedPreferences("settings", 0);
 		String userName = settings.getString("userName", "");
 		etUserName.setText(userName);

@@ -67,7 +67,7 @@ public class PersonalCenterAct extends MyActivity{
 	private static final String TAG="PersonalCenterAct";
 	private Context context=this;
 	
-	private TextView title,msg,withdrawal,recharge,cardNumber;
+	private TextView title,other,withdrawal,recharge,cardNumber;
 	private ImageView leftIv;
 	private LinearLayout accountLl,passwordLl,cardLl,automaticLl,borrowLl;
 	private RoundImageView pic_head;
@@ -126,13 +126,13 @@ public class PersonalCenterAct extends MyActivity{
 		borrowLl=(LinearLayout)findViewById(R.id.personal_ll_borrow);
 		title=(TextView)findViewById(R.id.include_tv_title);
 		leftIv=(ImageView)findViewById(R.id.include_iv_left);
-		msg=(TextView)findViewById(R.id.include_tv_right);
+		other=(TextView)findViewById(R.id.include_tv_right);
 		withdrawal=(TextView)findViewById(R.id.personal_tv_withdrawal);
 		cardNumber=(TextView)findViewById(R.id.personal_tv_bank_number);
 		recharge=(TextView)findViewById(R.id.personal_tv_recharge);
 		tv_username=(TextView)findViewById(R.id.personal_tv_name);
 		
-		msg.setText(getString(R.string.other));
+		other.setText(getString(R.string.other));
 		title.setText(getString(R.string.personal_center));
 		leftIv.setBackgroundResource(R.drawable.btn_msg_style);
 		pic_head=(RoundImageView) findViewById(R.id.personal_iv_head);
@@ -147,7 +147,7 @@ public class PersonalCenterAct extends MyActivity{
 		borrowLl.setOnClickListener(new MyListener());
 		leftIv.setOnClickListener(new MyListener());
 		withdrawal.setOnClickListener(new MyListener());
-		msg.setOnClickListener(new MyListener());
+		other.setOnClickListener(new MyListener());
 		recharge.setOnClickListener(new MyListener());
 	}
 

@@ -46,7 +46,7 @@ public class RegisterAct extends MyActivity {
 	/**
 	 * True only while the phone field holds a number accepted by RegexUtils.checkMobile.
 	 */
-	private boolean isTure = false;
+	private boolean phoneCheck = false;
 	private boolean nameCheck = false;
 	private boolean passwordCheck = false;
 	private TextView title;
@@ -142,7 +142,7 @@ public class RegisterAct extends MyActivity {
 	 * valid; either change rechecks both.
 	 */
 	private void changeRegisterStepsBtn() {
-		if (agreed.isChecked() && isTure) {
+		if (agreed.isChecked() && phoneCheck) {
 			registerStepsbtn.setTextColor(getResources().getColor(R.color.app_white));
 			registerStepsbtn.setClickable(true);
 			// A fresh listener is attached on each enable, replacing the previous one.
@@ -185,9 +185,9 @@ public class RegisterAct extends MyActivity {
 				// phone keeps the last valid number; once the text becomes invalid it is not
 				// cleared, but the button is disabled.
 				phone = et_phone.getText().toString().trim();
-				isTure = true;
+				phoneCheck = true;
 			} else {
-				isTure = false;
+				phoneCheck = false;
 			}
 			changeRegisterStepsBtn();
 		}
