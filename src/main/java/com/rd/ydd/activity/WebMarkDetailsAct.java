@@ -69,7 +69,7 @@ public class WebMarkDetailsAct extends MyActivity {
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
 
-				AlertDialog.Builder b2 = new AlertDialog.Builder(WebMarkDetailsAct.this)
+				AlertDialog.Builder builder = new AlertDialog.Builder(WebMarkDetailsAct.this)
 						.setTitle("提示对话框").setMessage(message)
 						.setPositiveButton(android.R.string.ok,
 								new DialogInterface.OnClickListener() {
@@ -78,9 +78,9 @@ public class WebMarkDetailsAct extends MyActivity {
 										result.confirm();
 									}
 								});
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 
 				return true;
 			}

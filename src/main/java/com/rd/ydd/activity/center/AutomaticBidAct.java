@@ -35,7 +35,7 @@ public class AutomaticBidAct extends MyActivity {
 	 */
 	private int id;
 	// true 表示修改已有的自动投标设置
-	private boolean check = false;
+	private boolean isAmend = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class AutomaticBidAct extends MyActivity {
 				break;
 			case R.id.automatic_tv_amend:
 				
-				check = true;
+				isAmend = true;
 				setActivity();
 				// 点击修改投资内容
 				break;
@@ -210,7 +210,7 @@ public class AutomaticBidAct extends MyActivity {
 		// taken from index 5, then digits 1 to 5 map to array entries 0 to 4; for example "1,3"
 		// becomes entry0 + sep + entry2.
 		if (json.getInvest_type_status() == 1 && json.getInvest_types().indexOf("0") == -1) {
-			String type = json
+			String ways = json
 					.getInvest_types()
 					.replace(",",
 							getResources().getStringArray(
@@ -230,7 +230,7 @@ public class AutomaticBidAct extends MyActivity {
 					.replace("5",
 							getResources().getStringArray(
 									R.array.refund_means)[4]);
-			way.setText(type);
+			way.setText(ways);
 		} else {
 			way.setText(getString(R.string.state_no));
 		}
@@ -267,7 +267,7 @@ public class AutomaticBidAct extends MyActivity {
 		value.add(myApp.getLandParam().getUid());
 		// Only the amend path adds the id, which makes the web page edit the existing setting and
 		// not create a new one.
-		if(check)
+		if(isAmend)
 		{
 			param.add("id");	
 			value.add(String.valueOf(id));

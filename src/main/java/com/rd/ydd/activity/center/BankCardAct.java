@@ -60,11 +60,11 @@ public class BankCardAct extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_bank_card);
-		// The list and adapter must exist before reload() configures the swipe offset. reload()
+		// The list and adapter must exist before configSwipeListView() sets the swipe offset. It
 		// also needs deviceWidth, which is set here.
 		swipeListView();
 		// Runs before initView(), so it must not touch any view that initView() looks up.
-		reload();
+		configSwipeListView();
 		initView();
 	}
 	
@@ -101,9 +101,9 @@ public class BankCardAct extends MyActivity {
 	}
 	
 	//配置swipeListView变量
-	private void reload() {		  
-        mSwipeListView.setSwipeMode(0); //设置侧滑模式
-        mSwipeListView.setSwipeActionLeft(0);//设置左侧滑动作
+	private void configSwipeListView() {		  
+        mSwipeListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT); //设置侧滑模式
+        mSwipeListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);//设置左侧滑动作
         // Leaves one fifth of the row visible after a swipe. For example, a 1080 px screen gives
         // an offset of 864 px.
         mSwipeListView.setOffsetLeft(deviceWidth * 4 / 5);  

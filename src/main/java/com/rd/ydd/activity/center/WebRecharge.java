@@ -67,7 +67,7 @@ public class WebRecharge extends MyActivity {
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
 
-				AlertDialog.Builder b2 = new AlertDialog.Builder(WebRecharge.this)
+				AlertDialog.Builder builder = new AlertDialog.Builder(WebRecharge.this)
 						.setTitle("提示对话框").setMessage(message)
 						.setPositiveButton(android.R.string.ok,
 								new DialogInterface.OnClickListener() {
@@ -77,9 +77,9 @@ public class WebRecharge extends MyActivity {
 										finish();
 									}
 								});
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 
 				return true;
 			}

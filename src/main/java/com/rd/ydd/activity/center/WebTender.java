@@ -71,7 +71,7 @@ public class WebTender extends MyActivity {
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
 
-				AlertDialog.Builder b2 = new AlertDialog.Builder(WebTender.this)
+				AlertDialog.Builder builder = new AlertDialog.Builder(WebTender.this)
 						.setTitle("提示对话框").setMessage(message)
 						.setPositiveButton(android.R.string.ok,
 								new DialogInterface.OnClickListener() {
@@ -81,9 +81,9 @@ public class WebTender extends MyActivity {
 										mWebView.goBack();
 									}
 								});
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 
 				return true;
 			}

@@ -258,7 +258,7 @@ public class WithdrawalAct extends MyActivity {
 				String name = listItems.get(position).getBank_name();
 				// Keeps the last 4 characters of the account number. For an account ending in
 				// 1234, the label becomes the bank name, the tail-number string and then 1234.
-				String code = listItems.get(position).getBank_account()
+				String tailNumber = listItems.get(position).getBank_account()
 						.substring(
 								listItems.get(position).getBank_account()
 										.length() - 4);
@@ -266,11 +266,11 @@ public class WithdrawalAct extends MyActivity {
 				// label stays short.
 				if (listItems.get(position).getBank_name().length() > 6) {
 					bankCard.setText(name.substring(0, 6) + "** "
-							+ getString(R.string.tail_number) + code);
+							+ getString(R.string.tail_number) + tailNumber);
 				} else {
 					bankCard.setText(name
 							+ getString(R.string.tail_number)
-							+ code);
+							+ tailNumber);
 				}
 
 				dialog.cancel();
@@ -321,10 +321,10 @@ public class WithdrawalAct extends MyActivity {
 						AppTools.getToast(context,
 								getString(R.string.hint_input_money_error));
 					} else {
-						Intent localIntent = new Intent();
+						Intent intent = new Intent();
 						// Reuses this activity's own Intent, so its existing extras are passed on
 						// together with title, url and size.
-						localIntent = getIntent();
+						intent = getIntent();
 						initWeb();
 						param.add("oauth_token");
 						value.add(myApp.getLandParam().getOauth_token());
@@ -335,17 +335,17 @@ public class WithdrawalAct extends MyActivity {
 						param.add("bank_id");
 						value.add(String.valueOf(bankId));
 
-						localIntent.putExtra("title",
+						intent.putExtra("title",
 								getString(R.string.withdrawal));
 						// The token, uid, amount and card id go into the URL query through
 						// HttpApi.setWebUrl, and the withdrawal itself takes place in the web
 						// page.
-						localIntent.putExtra("url", HttpApi.setWebUrl(
+						intent.putExtra("url", HttpApi.setWebUrl(
 								BaseParam.WEB_TONEWCASH, param, value));
-						localIntent.putExtra("size", 1);
-						localIntent.setClass(context,
+						intent.putExtra("size", 1);
+						intent.setClass(context,
 								WebMarkDetailsAct.class);
-						startActivity(localIntent);
+						startActivity(intent);
 					}
 
 				}

@@ -41,14 +41,14 @@ public class WithdrawalDetailsAct extends Activity {
 		complete = (Button) findViewById(R.id.withdrawal_btn_complete);
 
 		title.setText(getString(R.string.withdrawal_info));
-		Intent getIntents = getIntent();
-		String bankNumber = getIntents.getStringExtra("bankNumber");
+		Intent intent = getIntent();
+		String bankNumber = intent.getStringExtra("bankNumber");
 		// After this line bankNumber holds the last 4 characters, so the second substring on the
 		// info line returns the same 4 characters. For 6222001234 both give 1234.
 		bankNumber = bankNumber.substring(bankNumber.length() - 4);
-		money.setText(getIntents.getStringExtra("money")
+		money.setText(intent.getStringExtra("money")
 				+ getString(R.string.unit_yuan));
-		info.setText(getIntents.getStringExtra("bankName")
+		info.setText(intent.getStringExtra("bankName")
 				+ " "
 				+ getString(R.string.tail_number)
 				+ bankNumber.substring(bankNumber.length() - 4));
