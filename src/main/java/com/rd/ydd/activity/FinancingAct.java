@@ -117,7 +117,7 @@ public class FinancingAct extends MyActivity {
 		param.add("page");
 		value.add(String.valueOf(page));
 
-		HttpApi.generalRequest("invest/index.html",
+		HttpApi.generalRequest(BaseParam.URL_INVEST_INDEX,
 				new HttpApi.HttpRequestListener<String>() {
 
 					@Override

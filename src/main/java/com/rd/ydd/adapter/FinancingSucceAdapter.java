@@ -79,9 +79,9 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		// "12" and ".50%"; a value without a fraction, such as "12" or "100", shows only "%" in
 		// the small-rate text.
 		if (listItems.get(position).getApr().length() > 2) {
-			String[] dates2 = listItems.get(position).getApr().split("\\.");
-			listItemView.rate.setText(dates2[0]);
-			listItemView.rateSmall.setText(dates2.length > 1 ? "." + dates2[1] + "%" : "%");
+			String[] aprParts = listItems.get(position).getApr().split("\\.");
+			listItemView.rate.setText(aprParts[0]);
+			listItemView.rateSmall.setText(aprParts.length > 1 ? "." + aprParts[1] + "%" : "%");
 		} else {
 			listItemView.rate.setText(listItems.get(position).getApr());
 			listItemView.rateSmall.setText("%");

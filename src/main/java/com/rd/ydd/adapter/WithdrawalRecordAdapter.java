@@ -79,7 +79,6 @@ public class WithdrawalRecordAdapter extends BaseAdapter{
 				String bank=listItems.get(position).getBank_name().toString();
 				listItemView.withdrawBank.setText(bank+"("+getResources().getString(R.string.tail_number)+listItems.get(position).getAccount().toString().substring(listItems.get(position).getAccount().length()-4, listItems.get(position).getAccount().length())+")");
 			}
-			String account=listItems.get(position).getAccount().substring(listItems.get(position).getAccount().length()-4, listItems.get(position).getAccount().length());
 			// The status string must be a number that fits both the text array and the image
 			// table; a non-numeric value throws NumberFormatException.
 			int state=Integer.valueOf(listItems.get(position).getStatus());

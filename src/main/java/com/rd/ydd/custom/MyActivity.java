@@ -43,11 +43,11 @@ public class MyActivity extends Activity {
 
 	/** token 过期: 刷新后回调, 失败则提示重新登录 */
 	public void requestRefresh(final Context context, final RefreshListener listener) {
-		List<String> p = new ArrayList<String>(), v = new ArrayList<String>();
-		p.add("oauth_token");
-		v.add(myApp.getLandParam().getOauth_token());
-		p.add("uid");
-		v.add(myApp.getLandParam().getUid());
+		List<String> names = new ArrayList<String>(), values = new ArrayList<String>();
+		names.add("oauth_token");
+		values.add(myApp.getLandParam().getOauth_token());
+		names.add("uid");
+		values.add(myApp.getLandParam().getUid());
 		HttpApi.generalRequest(BaseParam.URL_REFRESH_TOKEN, new HttpApi.HttpRequestListener<String>() {
 			@Override
 			public void requestListener(String t) {
@@ -66,7 +66,7 @@ public class MyActivity extends Activity {
 					dia.getOverdueDialog(context).show();
 				}
 			}
-		}, p, v, true, false);
+		}, names, values, true, false);
 	}
 
 	public interface RefreshListener {

@@ -36,11 +36,11 @@ public class JsonHttpUtils {
 	public static String getHttpGet(Context context, String url_path) {
 
 		String jsonString = "";
-		HttpGet grt = new HttpGet(url_path);
+		HttpGet httpGet = new HttpGet(url_path);
 		HttpClient httpClient = new DefaultHttpClient();
 		InputStream inputStream = null;
 		try {
-			HttpResponse httpResponse = httpClient.execute(grt);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			inputStream = httpEntity.getContent();
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -70,7 +70,6 @@ public class JsonHttpUtils {
 
 	public static String getHttpPost(Context context, List<NameValuePair> params,
 			String encode, String baseURL) {
-		StringBuffer stringBuffer = new StringBuffer();
 		String jsonString = null;
 		HttpEntity requestHttpEntity;
 		try {
