@@ -18,6 +18,7 @@ import com.rd.ydd.activity.FinancingSucceAct;
 import com.rd.ydd.activity.FinancingTabAct;
 import com.rd.ydd.activity.WebMarkDetailsAct;
 import com.rd.ydd.stub.StubServer;
+import com.rd.ydd.vo.BaseParam;
 import com.rd.ydd.vo.LandParam;
 
 import org.junit.Test;
@@ -87,7 +88,7 @@ public class InvestListTest extends AppTest {
 		assertEquals("100", ((TextView) row.findViewById(R.id.financing_success_tv_rate)).getText().toString());
 
 		// 没有 invest_list 的回复也显示服务器的提示
-		reply("invest/index.html", "{\"res_code\":0,\"res_msg\":\"系统维护中\"}");
+		reply(BaseParam.URL_INVEST_INDEX, "{\"res_code\":0,\"res_msg\":\"系统维护中\"}");
 		start(FinancingAct.class);
 		waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
 	}

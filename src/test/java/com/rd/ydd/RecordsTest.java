@@ -90,7 +90,7 @@ public class RecordsTest extends AppTest {
 	public void aPullUpThatLoadsNothingAsksForTheSamePageAgain() throws Exception {
 		loginDemo();
 		StubServer.User demo = server.users.get("demo");
-		List<?>[] rows = { demo.cashlog, demo.investments, demo.receivables, demo.repayments, demo.recharges,
+		List<?>[] records = { demo.cashlog, demo.investments, demo.receivables, demo.repayments, demo.recharges,
 				demo.withdrawals };
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
@@ -105,13 +105,13 @@ public class RecordsTest extends AppTest {
 			assertFalse(list(screen).isRefreshing());
 			shadowOf(cm).setActiveNetworkInfo(network);
 			pullUp(list(screen));
-			final int total = rows[i].size();
+			final int total = records[i].size();
 			waitFor(() -> rows(screen).getCount() == total);
 			// 末页之后没有数据 (5), 有了新记录再上拉就取到它们
 			pullUp(list(screen));
 			waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 			@SuppressWarnings("unchecked")
-			List<JsonObject> more = (List<JsonObject>) rows[i];
+			List<JsonObject> more = (List<JsonObject>) records[i];
 			while (more.size() <= 2 * server.pageSize)
 				more.add(more.get(0).deepCopy());
 			pullUp(list(screen));

@@ -151,9 +151,9 @@ public class StubServer {
 			} else if (path.matches("advert/\\d+\\.html")) {
 				int i = Integer.parseInt(path.replaceAll("\\D", "")) - 1;
 				if (i >= 0 && i < banners.size()) {
-					JsonObject b = banners.get(i);
-					out = ("<html><head><meta charset=\"utf-8\"><title>" + s(b, "title") + "</title></head><body><h3>"
-							+ s(b, "title") + "</h3><p>" + s(b, "body") + "</p><img src=\"" + url() + s(b, "image")
+					JsonObject banner = banners.get(i);
+					out = ("<html><head><meta charset=\"utf-8\"><title>" + str(banner, "title") + "</title></head><body><h3>"
+							+ str(banner, "title") + "</h3><p>" + str(banner, "body") + "</p><img src=\"" + url() + str(banner, "image")
 							+ "\" width=\"100%\"/></body></html>").getBytes(UTF_8);
 					type = "text/html; charset=utf-8";
 				}
@@ -193,21 +193,21 @@ public class StubServer {
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		ct = ct == null ? "" : ct;
-		Matcher cs = Pattern.compile("charset=\"?([\\w-]+)").matcher(ct);
-		Charset charset = cs.find() ? Charset.forName(cs.group(1)) : UTF_8;
+		Matcher charsetMatcher = Pattern.compile("charset=\"?([\\w-]+)").matcher(ct);
+		Charset charset = charsetMatcher.find() ? Charset.forName(charsetMatcher.group(1)) : UTF_8;
 		if (!ct.startsWith("multipart/")) {
 			form(new String(body, ISO_8859_1), charset, p);
 			return p;
 		}
-		Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct);
-		if (!bm.find()) return p;
-		for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + bm.group(1)))) {
-			int h = part.indexOf("\r\n\r\n");
-			Matcher n = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(h < 0 ? "" : part.substring(0, h));
-			if (!n.find()) continue;
-			String data = part.substring(h + 4);
+		Matcher boundaryMatcher = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct);
+		if (!boundaryMatcher.find()) return p;
+		for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + boundaryMatcher.group(1)))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			Matcher nameMatcher = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(headerEnd < 0 ? "" : part.substring(0, headerEnd));
+			if (!nameMatcher.find()) continue;
+			String data = part.substring(headerEnd + 4);
 			if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
-			p.put(n.group(1), part.substring(0, h).contains("filename=") ? data
+			p.put(nameMatcher.group(1), part.substring(0, headerEnd).contains("filename=") ? data
 					: new String(data.getBytes(ISO_8859_1), charset));
 		}
 		return p;
@@ -276,7 +276,7 @@ public class StubServer {
 			r.add("complete_list", gson.toJsonTree(complete));
 			JsonArray img = new JsonArray(), click = new JsonArray();
 			for (int i = 0; i < banners.size(); i++) {
-				img.add(url() + s(banners.get(i), "image"));
+				img.add(url() + str(banners.get(i), "image"));
 				click.add(url() + "advert/" + (i + 1) + ".html");
 			}
 			r.add("image_array", img);
@@ -298,7 +298,7 @@ public class StubServer {
 			JsonObject n = find(notices, "id", p.get("id"));
 			if (n == null) return res(0, "公告不存在");
 			JsonObject r = res(1, "成功"), c = n.deepCopy();
-			c.addProperty("content", s(n, "content").replace("{url}", url()));
+			c.addProperty("content", str(n, "content").replace("{url}", url()));
 			r.add("content", c);
 			return r;
 		}
@@ -327,12 +327,12 @@ public class StubServer {
 				else { yesInterest += num(o, "interest"); has++; }
 			for (JsonObject o : u.investments) {
 				award += num(o, "award");
-				if (s(o, "status").equals("0")) tendering++;
+				if (str(o, "status").equals("0")) tendering++;
 			}
 			return row(res(1, "成功"), "username", u.username, "avatar_url", url() + u.avatar,
-					"acc_usemoney", m2(u.acc_usemoney), "acc_nousemoney", m2(u.acc_nousemoney),
-					"acc_total", m2(u.acc_usemoney + u.acc_nousemoney + collection), "acc_collection", m2(collection),
-					"acc_yesinterest", m2(yesInterest), "acc_awardtotal", m2(award), "tendering_count", "" + tendering,
+					"acc_usemoney", money(u.acc_usemoney), "acc_nousemoney", money(u.acc_nousemoney),
+					"acc_total", money(u.acc_usemoney + u.acc_nousemoney + collection), "acc_collection", money(collection),
+					"acc_yesinterest", money(yesInterest), "acc_awardtotal", money(award), "tendering_count", "" + tendering,
 					"wait_collect_count", "" + wait, "has_collect_count", "" + has);
 		}
 		case "account/realinfo.html": {
@@ -375,8 +375,8 @@ public class StubServer {
 			if (!account.matches("\\d{12,19}")) return res(0, "银行卡号格式不正确");
 			for (User x : users.values())
 				if (find(x.banks, "bank_account", account) != null) return res(0, "该银行卡已被绑定");
-			u.banks.add(row(new JsonObject(), "id", ++nextId, "bank_name", s(bank, "name"), "bank_account", account,
-					"memo", s(bank, "name") + " 借记卡"));
+			u.banks.add(row(new JsonObject(), "id", ++nextId, "bank_name", str(bank, "name"), "bank_account", account,
+					"memo", str(bank, "name") + " 借记卡"));
 			return res(1, "银行卡添加成功");
 		}
 		case "account/bankcancel.html": {
@@ -401,12 +401,12 @@ public class StubServer {
 		case "account/userborrow.html": return page("userborrow", u.borrows, p);
 		case "account/torepayment.html": {
 			JsonObject o = find(u.repayments, "id", p.get("id"));
-			if (o == null || !s(o, "status").equals("0")) return res(0, "该笔借款无需还款");
+			if (o == null || !str(o, "status").equals("0")) return res(0, "该笔借款无需还款");
 			double m = num(o, "repayment_account");
 			if (u.acc_usemoney < m) return res(0, "可用余额不足，请先充值");
-			u.acc_usemoney = r2(u.acc_usemoney - m);
+			u.acc_usemoney = roundCents(u.acc_usemoney - m);
 			o.addProperty("status", "1");
-			log(u, -m, "还款");
+			addCashLog(u, -m, "还款");
 			return res(1, "还款成功");
 		}
 		case "account/tonewcash.html": {
@@ -416,11 +416,11 @@ public class StubServer {
 			if (!u.paypassword.equals(p.get("paypassword"))) return res(0, "支付密码错误");
 			if (card == null) return res(0, "请选择提现银行卡");
 			if (m > u.acc_usemoney) return res(0, "可用余额不足");
-			u.acc_usemoney = r2(u.acc_usemoney - m);
-			u.acc_nousemoney = r2(u.acc_nousemoney + m);
-			u.withdrawals.add(0, row(new JsonObject(), "total", m2(m), "credited", m2(m - fee), "fee", m2(fee),
-					"addtime", now(), "bank_name", s(card, "bank_name"), "account", s(card, "bank_account"), "status", "0"));
-			log(u, -m, "提现冻结");
+			u.acc_usemoney = roundCents(u.acc_usemoney - m);
+			u.acc_nousemoney = roundCents(u.acc_nousemoney + m);
+			u.withdrawals.add(0, row(new JsonObject(), "total", money(m), "credited", money(m - fee), "fee", money(fee),
+					"addtime", now(), "bank_name", str(card, "bank_name"), "account", str(card, "bank_account"), "status", "0"));
+			addCashLog(u, -m, "提现冻结");
 			return res(1, "提现申请已提交");
 		}
 		case "account/autolist.html": {
@@ -439,7 +439,7 @@ public class StubServer {
 			double m = parse(p.get("account"));
 			if (type == null) return res(0, "请选择借款类型");
 			if (m <= 0) return res(0, "请输入正确的借款金额");
-			u.borrows.add(0, row(new JsonObject(), "id", "" + ++nextId, "title", s(type, "name"), "account", m2(m),
+			u.borrows.add(0, row(new JsonObject(), "id", "" + ++nextId, "title", str(type, "name"), "account", money(m),
 					"apr", "0.00", "verify_time", now(), "scale", "0", "isday", 0, "time_limit", "0", "time_limit_day", "0",
 					"status", "1", "riskreserve", "0", "content", p.getOrDefault("content", ""),
 					"remark", p.getOrDefault("remark", "")));
@@ -490,8 +490,8 @@ public class StubServer {
 		return r;
 	}
 
-	private void log(User u, double m, String type) {
-		u.cashlog.add(0, row(new JsonObject(), "addtime", now(), "money", (m > 0 ? "+" : "") + m2(m), "type", type));
+	private void addCashLog(User u, double m, String type) {
+		u.cashlog.add(0, row(new JsonObject(), "addtime", now(), "money", (m > 0 ? "+" : "") + money(m), "type", type));
 	}
 
 	private List<JsonObject> list(JsonObject seed, String key) {
@@ -510,11 +510,11 @@ public class StubServer {
 	}
 
 	private static JsonObject find(List<JsonObject> rows, String key, String value) {
-		for (JsonObject o : rows) if (o.has(key) && s(o, key).equals(value)) return o;
+		for (JsonObject o : rows) if (o.has(key) && str(o, key).equals(value)) return o;
 		return null;
 	}
 
-	private static String s(JsonObject o, String key) { return o.get(key).getAsString(); }
+	private static String str(JsonObject o, String key) { return o.get(key).getAsString(); }
 
 	private static double num(JsonObject o, String key) { return o.has(key) ? o.get(key).getAsDouble() : 0; }
 
@@ -526,9 +526,9 @@ public class StubServer {
 		}
 	}
 
-	private static double r2(double d) { return Math.round(d * 100) / 100.0; }
+	private static double roundCents(double d) { return Math.round(d * 100) / 100.0; }
 
-	private static String m2(double d) { return String.format(Locale.ROOT, "%.2f", d); }
+	private static String money(double d) { return String.format(Locale.ROOT, "%.2f", d); }
 
 	private static long now() { return System.currentTimeMillis() / 1000; }
 }
