@@ -109,7 +109,7 @@ public class ChangePayPwdAct extends MyActivity {
 	}
 	
 /**
- * Enables submit only when both fields are 8 to 16 characters long.
+ * Enables submit only when the old password is 6 to 16 characters long and the new one 8 to 16.
  */
 private void showBtn(){
 		
