@@ -321,10 +321,9 @@ public class WithdrawalAct extends MyActivity {
 						AppTools.getToast(context,
 								getString(R.string.hint_input_money_error));
 					} else {
-						Intent intent = new Intent();
 						// Reuses this activity's own Intent, so its existing extras are passed on
 						// together with title, url and size.
-						intent = getIntent();
+						Intent intent = getIntent();
 						initWeb();
 						param.add("oauth_token");
 						value.add(myApp.getLandParam().getOauth_token());
